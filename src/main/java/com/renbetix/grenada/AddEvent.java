@@ -381,7 +381,7 @@ public class AddEvent extends AppCompatActivity {
             // The dialog is shown before the request and dismissed in both onSuccess and
             // onFailure.
             pd.show();
-            client.post(getApplicationContext(), "https://www.eventsite.example/grid/api/add_event.php", params, new AsyncHttpResponseHandler() {
+            client.post(getApplicationContext(), Constants.BASE_URL + "api/add_event.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] responseBody) {
                     String res = new String(responseBody);
@@ -431,7 +431,7 @@ public class AddEvent extends AppCompatActivity {
         } else {
             pd.show();
             RequestParams params = new RequestParams();
-            client.post(this, "https://www.eventsite.example/grid/api/eve_category.php", params, new AsyncHttpResponseHandler() {
+            client.post(this, Constants.BASE_URL + "api/eve_category.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] responseBody) {
                     String res = new String(responseBody);

@@ -250,7 +250,7 @@ public class AddGallery extends AppCompatActivity
                 e.printStackTrace();
             }
             pd.show();
-            client.post(getApplicationContext(), "http://www.app-host.example/grid/api/add_gallery_album.php",params, new AsyncHttpResponseHandler()
+            client.post(getApplicationContext(), Constants.BASE_URL + "api/add_gallery_album.php",params, new AsyncHttpResponseHandler()
             {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response)
@@ -315,7 +315,7 @@ public class AddGallery extends AppCompatActivity
                 e.printStackTrace();
             }
             pd.show();
-            client.post(getApplicationContext(), "http://www.app-host.example/grid/api/add_gallery_image.php",params, new AsyncHttpResponseHandler()
+            client.post(getApplicationContext(), Constants.BASE_URL + "api/add_gallery_image.php",params, new AsyncHttpResponseHandler()
             {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response)

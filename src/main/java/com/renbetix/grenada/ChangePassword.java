@@ -100,7 +100,7 @@ public class ChangePassword extends AppCompatActivity {
                   params.put("old_password", etChangePasswordOld.getText().toString());
                   params.put("password", etChangePasswordNew.getText().toString());
 
-                  client.post(ChangePassword.this, "http://www.island-portal.example/grid/api/change_pswd.php", params, new AsyncHttpResponseHandler() {
+                  client.post(ChangePassword.this, Constants.BASE_URL + "api/change_pswd.php", params, new AsyncHttpResponseHandler() {
                      @Override
                      public void onSuccess(int STATUS_CODE, Header[] headerS, byte[] responseBody) {
                         String result = new String(responseBody);

@@ -127,7 +127,7 @@ public class EventsList extends AppCompatActivity
                                         params_ads_click.put("userId", session.getUserId());
                                     }
                                     params_ads_click.put("e_slider_id", listSlider.get(position).getId());
-                                    client.post(EventsList.this, "http://www.events-app.example/grid/api/add_eve_slide_count.php", params_ads_click, new AsyncHttpResponseHandler() {
+                                    client.post(EventsList.this, Constants.BASE_URL + "api/add_eve_slide_count.php", params_ads_click, new AsyncHttpResponseHandler() {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, byte[] body) {
                                             String a = new String(body);
@@ -213,7 +213,7 @@ public class EventsList extends AppCompatActivity
             pd.show();
             RequestParams params = new RequestParams();
             params.add("eveid", eveid);
-            client.post(this, "http://www.events-app.example/grid/api/events.php", params, new AsyncHttpResponseHandler() {
+            client.post(this, Constants.BASE_URL + "api/events.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] body) {
                     String a = new String(body);

@@ -261,7 +261,7 @@ public class FragmentMyAccount extends Fragment {
 
                     // Shown before the post. Both onSuccess and onFailure dismiss it.
                     pd.show();
-                    client.post(getActivity(), "https://www.app-backend.example/grid/api/edit_profile.php", params, new AsyncHttpResponseHandler() {
+                    client.post(getActivity(), Constants.BASE_URL + "api/edit_profile.php", params, new AsyncHttpResponseHandler() {
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

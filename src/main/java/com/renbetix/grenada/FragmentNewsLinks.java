@@ -96,7 +96,7 @@ public class FragmentNewsLinks extends Fragment {
             RequestParams params = new RequestParams();
 
             // capture response from server
-            client.post(getActivity(), "http://www.listing-portal.example/grid/api/news_links.php", params, new AsyncHttpResponseHandler() {
+            client.post(getActivity(), Constants.BASE_URL + "api/news_links.php", params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] responseBody) {

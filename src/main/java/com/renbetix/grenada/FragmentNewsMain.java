@@ -114,7 +114,7 @@ public class FragmentNewsMain extends Fragment{
         params.put("banner_for","news");
 
         // capture response from server
-        client.post(getActivity(), "http://www.listing-portal.example/grid/api/banner.php" , params, new AsyncHttpResponseHandler() {
+        client.post(getActivity(), Constants.BASE_URL + "api/banner.php" , params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] responseBody) {

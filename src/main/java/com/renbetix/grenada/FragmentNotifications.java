@@ -73,7 +73,7 @@ public class FragmentNotifications extends Fragment {
 
 
             // capture response from server
-            client.post(getActivity(), "http://www.listing-portal.example/grid/api/notifications.php", params, new AsyncHttpResponseHandler() {
+            client.post(getActivity(), Constants.BASE_URL + "api/notifications.php", params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] responseBody) {

@@ -150,7 +150,7 @@ public class FragmentRadio extends Fragment{
 		if(Constants.IS_INTERNET){
 			pd.show();
 			RequestParams params=new RequestParams();
-			client.post(getActivity(),"http://www.radio-listings.example/grid/api/radiostations.php",params, new AsyncHttpResponseHandler() {
+			client.post(getActivity(),Constants.BASE_URL + "api/radiostations.php",params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					String response=new String(responseBody);
@@ -207,7 +207,7 @@ public class FragmentRadio extends Fragment{
 					if(Constants.IS_INTERNET){
 						RequestParams params=new RequestParams();
 						params.put("radio_id",responseArray.get(position).getId());
-						client.post(getActivity(),"http://www.radio-listings.example/grid/api/add_radio_count.php",params, new AsyncHttpResponseHandler() {
+						client.post(getActivity(),Constants.BASE_URL + "api/add_radio_count.php",params, new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 								String response=new String(responseBody);
@@ -237,7 +237,7 @@ public class FragmentRadio extends Fragment{
 	private void loadBottomBannerAds() {
 		RequestParams params= new RequestParams();
 		params.put("banner_for","news");
-		client.post(getActivity(), "http://www.radio-listings.example/grid/api/banner.php", params, new AsyncHttpResponseHandler() {
+		client.post(getActivity(), Constants.BASE_URL + "api/banner.php", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String response=new String(responseBody);

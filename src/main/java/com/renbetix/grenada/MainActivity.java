@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity {
 				fragment = new FragmentPromoteBusinessEvents();
 				break;
 			case 6:
-				loadPublicInstitution("http://www.backend.example/grid/api/shopping_malls.php");
+				loadPublicInstitution(Constants.BASE_URL + "api/shopping_malls.php");
 				break;
 			case 7:
 				Intent i=new Intent(getApplicationContext(), WebPage.class);
@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity {
 				fragment = new FragmentNaDMAMain();
 				break;
 			case 13:
-				loadPublicInstitution("http://www.backend.example/grid/api/public_institution.php");
+				loadPublicInstitution(Constants.BASE_URL + "api/public_institution.php");
 				break;
 			case 14:
 				fragment = new FragmentGallery();
@@ -1105,7 +1105,7 @@ public class MainActivity extends AppCompatActivity {
 			params.put("email", email);
 			params.put("uniqueid", uniqueId);
 
-			client.post(MainActivity.this, "http://www.backend.example/grid/api/login.php", params, new AsyncHttpResponseHandler() {
+			client.post(MainActivity.this, Constants.BASE_URL + "api/login.php", params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
@@ -1228,7 +1228,7 @@ public class MainActivity extends AppCompatActivity {
 			params.put("phone", etPromotionalOfferPhone.getText().toString().trim());
 			params.put("uniqueid", android_id);
 
-			client.post(this, "http://www.backend.example/grid/api/apply_promotional_offer.php", params, new AsyncHttpResponseHandler() {
+			client.post(this, Constants.BASE_URL + "api/apply_promotional_offer.php", params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
 					String responseUser = new String(arg2);

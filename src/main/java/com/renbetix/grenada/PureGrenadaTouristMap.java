@@ -266,7 +266,7 @@ public class PureGrenadaTouristMap extends AppCompatActivity implements OnMapRea
 
             RequestParams requestParams = new RequestParams();
             requestParams.add("cat_id", cat_id);
-            client.post(getApplicationContext(), "http://www.tourguide.example/grid/api/pg_tourists.php", requestParams, new AsyncHttpResponseHandler() {
+            client.post(getApplicationContext(), Constants.BASE_URL + "api/pg_tourists.php", requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                     // Decoded with the platform default charset.

@@ -105,7 +105,7 @@ public class SplashActivity extends AppCompatActivity {
         if (Constants.IS_INTERNET) {
             RequestParams params = new RequestParams();
             params.add("version", version);
-            client.get(SplashActivity.this, "http://www.sample-site.example/grid/api/version.php", params, new AsyncHttpResponseHandler() {
+            client.get(SplashActivity.this, Constants.BASE_URL + "api/version.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String response = new String(responseBody);
@@ -230,7 +230,7 @@ public class SplashActivity extends AppCompatActivity {
         params.put("token", session.getDeviceToken());
         params.put("uniqueid", android_id);
 
-        client.post(getApplicationContext(), "http://www.sample-site.example/grid/api/index.php", params, new AsyncHttpResponseHandler() {
+        client.post(getApplicationContext(), Constants.BASE_URL + "api/index.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renbetix.grenada.R;
 import com.renbetix.grenada.model.BeanEventsCategory.Result;
+import com.renbetix.grenada.parsing.Constants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,7 +89,7 @@ public class AdapterEventsCategory extends ArrayAdapter<Result> {
         } else {
             // The stored image value is appended to the upload folder URL, so it must be a bare
             // file name.
-            ImageLoader.getInstance().displayImage("http://www.islandguide.example/grid/admin/upload/" + res.getImage(), holder.imgRawPlacesCategory, options);
+            ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + res.getImage(), holder.imgRawPlacesCategory, options);
 
         }
         // The description view is hidden for every row, and only the name is filled in.

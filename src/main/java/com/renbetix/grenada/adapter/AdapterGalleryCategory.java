@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renbetix.grenada.R;
 import com.renbetix.grenada.model.BeanGallery;
+import com.renbetix.grenada.parsing.Constants;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -115,7 +116,7 @@ public class AdapterGalleryCategory extends ArrayAdapter<BeanGallery.Result> {
             holder.imgRawPlacesCategory.setImageResource(R.drawable.bg_noimage);
         } else {
             //Display image from server
-            ImageLoader.getInstance().displayImage("http://www.images.example/grid/admin/upload/" + item.getImage(),
+            ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + item.getImage(),
                     holder.imgRawPlacesCategory, options);
         }
 

@@ -99,7 +99,7 @@ public class FragmentPlaces extends Fragment{
 			pd.show();
 			RequestParams params = new RequestParams();
 			params.put("userid", session.getUserId());
-			client.post(getActivity(),"http://www.api-host.example/grid/api/business.php",params, new AsyncHttpResponseHandler() {
+			client.post(getActivity(),Constants.BASE_URL + "api/business.php",params, new AsyncHttpResponseHandler() {
 				@Override
                 public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                     String response = new String(arg2);
@@ -134,7 +134,7 @@ public class FragmentPlaces extends Fragment{
 		if(Constants.IS_INTERNET){
 			pd.show();
 			RequestParams params = new RequestParams();
-			client.post(getActivity(),"http://www.api-host.example/grid/api/busbanner.php",params, new AsyncHttpResponseHandler() {
+			client.post(getActivity(),Constants.BASE_URL + "api/busbanner.php",params, new AsyncHttpResponseHandler() {
 				@Override
                 public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                     String response = new String(arg2);
@@ -160,7 +160,7 @@ public class FragmentPlaces extends Fragment{
 													RequestParams params = new RequestParams();
 													params.put("banner_id", responseArrayBanner.get(position).getId());
 													
-													client.post(getActivity(),"http://www.api-host.example/grid/api/add_banner_count.php",params,new AsyncHttpResponseHandler() {
+													client.post(getActivity(),Constants.BASE_URL + "api/add_banner_count.php",params,new AsyncHttpResponseHandler() {
 														@Override
 														public void onSuccess(int arg0,
 																Header[] arg1,byte[] arg2) {

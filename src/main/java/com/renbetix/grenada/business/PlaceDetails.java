@@ -261,7 +261,7 @@ public class PlaceDetails extends AppCompatActivity
             if (session.isLoggedin())
                 params.put("userId", session.getUserId());
             params.put("business_id", business_details.getId());
-            client.post(PlaceDetails.this, "http://www.islandguide.example/grid/api/add_business_count.php", params, new AsyncHttpResponseHandler()
+            client.post(PlaceDetails.this, Constants.BASE_URL + "api/add_business_count.php", params, new AsyncHttpResponseHandler()
             {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes)

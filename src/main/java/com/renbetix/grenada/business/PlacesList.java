@@ -394,7 +394,7 @@ public class PlacesList extends AppCompatActivity implements
         RequestParams requestParams = new RequestParams();
         requestParams.put("banner_for", "news");
         client.post(getApplicationContext(),
-                "http://www.listings.example/grid/api/banner.php",
+                Constants.BASE_URL + "api/banner.php",
                 requestParams,
                 new AsyncHttpResponseHandler() {
                     @Override

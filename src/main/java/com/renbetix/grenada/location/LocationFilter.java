@@ -201,7 +201,7 @@ public class LocationFilter extends AppCompatActivity {
         	pd.show();
             RequestParams rp = new RequestParams();
             rp.put("userid",session.getUserId());
-	        client.post(getApplicationContext(),"https://www.listings-api.example/grid/api/business_locations.php",rp, new AsyncHttpResponseHandler() {
+	        client.post(getApplicationContext(),Constants.BASE_URL + "api/business_locations.php",rp, new AsyncHttpResponseHandler() {
 	            @Override
 	            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 	            {

@@ -172,7 +172,7 @@ public class SelectLocationActivity extends FragmentActivity {
             rp.add("type","android");
             rp.add("uniqueid",android_id);
             rp.add("country",session.getCurrentLocation());
-	        client.post(this,"https://www.listings-api.example/grid/api/submit_user_country.php",rp, new AsyncHttpResponseHandler() {
+	        client.post(this,Constants.BASE_URL + "api/submit_user_country.php",rp, new AsyncHttpResponseHandler() {
 	            @Override
 	            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 	            {

@@ -1,0 +1,45 @@
+package com.renbetix.grenada.model;
+
+import java.util.ArrayList;
+
+/** Answer of busbanner.php. */
+public class BeanBanner {
+    private String status;
+    private String message;
+    private ArrayList<Result> result;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public ArrayList<Result> getResult() {
+        return result;
+    }
+
+    public static class Result {
+        private String id;
+        private String name;
+        private String image;
+        private String link;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getImage() {
+            return image;
+        }
+
+        public String getLink() {
+            return link;
+        }
+    }
+}
