@@ -67,7 +67,6 @@ public class WebPage extends AppCompatActivity {
         CookieManager.getInstance().setAcceptCookie(true);
         WebSettings webSettings = wv.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setSupportMultipleWindows(true);
         webSettings.setAllowFileAccess(true);

@@ -1,0 +1,362 @@
+package com.renbetix.grenada.host;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.*;
+import android.widget.*;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.*;
+
+/**
+ * The app's start command (README, `bash start [step ...]`): runs the app from SplashActivity under Robolectric against
+ * the stub backend as a phone would, follows every activity it starts, plays the steps of the system property
+ * start.steps ("|"-separated: a view's id name or visible text to tap, id=text to type, back), and after the start
+ * and each step prints the screen and saves its picture as target/screens/NN-Activity.png (the build folder).
+ * Not a test of the app: surefire's default includes leave it out of `mvn test`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+    /** An activity on the back stack and, when it was started for a result, the Intent that started it. */
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Intent request;
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private Activity last;
+    private int toasts, pictures;
+    private Bitmap picture;
+    private File screens;
+
+    @Test
+    public void start() throws Exception {
+        StubBackend.start();
+        Properties config = new Properties(); // written by the build: names its folder (target, or -Dbuild.dir)
+        config.load(getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
+        screens = new File(new File(config.getProperty("android_resource_apk")).getParentFile(), "screens");
+        screens.mkdirs();
+        for (File old : screens.listFiles())
+            old.delete();
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), "com.renbetix.grenada.SplashActivity"), -1);
+        settle();
+        show();
+        for (String step : System.getProperty("start.steps", "").split("\\|")) {
+            if (step.trim().isEmpty())
+                continue;
+            System.out.println("> " + step);
+            play(step.trim());
+            settle();
+            show();
+        }
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    private void launch(Intent intent, int requestCode) throws Exception {
+        Class<?> type = null;
+        try {
+            type = Class.forName(intent.getComponent().getClassName());
+        } catch (Exception e) {
+            // no component of this app: another app would open
+        }
+        if (type == null || !Activity.class.isAssignableFrom(type)) {
+            System.out.println("   (opens outside the app: " + intent + ")");
+            return;
+        }
+        Screen prev = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (prev != null)
+            prev.controller.pause();
+        Screen screen = new Screen();
+        screen.controller = Robolectric.buildActivity(type.asSubclass(Activity.class), intent);
+        screen.request = requestCode >= 0 ? intent : null;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Screen s : stack)
+                (s == prev ? s.controller.stop() : s.controller).destroy();
+            stack.clear();
+        }
+        stack.add(screen);
+        last = screen.controller.setup().get();
+        System.out.println("   -> " + type.getSimpleName());
+        if (prev != null && stack.contains(prev)) {
+            prev.controller.stop();
+            if (prev.controller.get().isFinishing()) {
+                prev.controller.destroy();
+                stack.remove(prev);
+            }
+        }
+    }
+
+    /** Starts the activities the app asked for, and closes those that finished, returning to the one below. */
+    private void follow() throws Exception {
+        while (last != null) {
+            ShadowActivity.IntentForResult next = shadowOf(last).getNextStartedActivityForResult();
+            if (next != null) {
+                launch(next.intent, next.requestCode);
+                continue;
+            }
+            if (stack.isEmpty() || !top().isFinishing())
+                return;
+            Screen done = stack.remove(stack.size() - 1);
+            done.controller.pause().stop().destroy();
+            if (stack.isEmpty()) {
+                System.out.println("   (the app has closed)");
+                return;
+            }
+            ActivityController<? extends Activity> prev = stack.get(stack.size() - 1).controller;
+            prev.restart();
+            ShadowActivity finished = shadowOf(done.controller.get());
+            if (done.request != null)
+                shadowOf(prev.get()).receiveResult(done.request, finished.getResultCode(), finished.getResultIntent());
+            prev.resume();
+            System.out.println("   <- " + prev.get().getClass().getSimpleName());
+        }
+    }
+
+    /** True while a loopj request is under way: the clock waits for it, as for a fast network. */
+    private static boolean networkBusy() {
+        for (StackTraceElement[] trace : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : trace)
+                if (frame.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest"))
+                    return true;
+        return false;
+    }
+
+    /** Runs the main looper and the clock (200 ms a tick) until the screen has not changed for 6 s of app time. */
+    private void settle() throws Exception {
+        String seen = "";
+        int still = 0;
+        long deadline = System.currentTimeMillis() + 60000;
+        for (int ticks = 0; still < 30 && ticks < 300 && System.currentTimeMillis() < deadline; ) {
+            shadowOf(getMainLooper()).idle();
+            follow();
+            Thread.sleep(20);
+            if (networkBusy())
+                continue;
+            String now = describe();
+            still = now.equals(seen) ? still + 1 : 0;
+            seen = now;
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+            draw();
+            ticks++;
+        }
+    }
+
+    /** The dialog shown over the current activity, if any. */
+    private Dialog dialog() {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == top()))
+                found = d;
+        return found;
+    }
+
+    /** The views shown; onScreen: only those not wholly out of sight (scrolled away, pages beside a ViewPager's). */
+    private static List<View> shown(View v, List<View> out, boolean onScreen) {
+        if (v.isShown() && (!onScreen || v.getGlobalVisibleRect(new Rect()))) {
+            out.add(v);
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+                if (!(v instanceof DrawerLayout && (((DrawerLayout) v).isDrawerOpen(Gravity.START) || ((DrawerLayout) v).isDrawerOpen(Gravity.END))
+                        && ((DrawerLayout.LayoutParams) ((ViewGroup) v).getChildAt(i).getLayoutParams()).gravity == Gravity.NO_GRAVITY))
+                    shown(((ViewGroup) v).getChildAt(i), out, onScreen); // not the content under an open drawer
+        }
+        return out;
+    }
+
+    private static String name(View v, int id) {
+        try {
+            return id == View.NO_ID || id >>> 24 == 0 ? null : v.getResources().getResourceEntryName(id); // none, or generated
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A TextView's text on one line, without icon glyphs (Font Awesome's private-use characters). */
+    private static String text(View v) {
+        return ((TextView) v).getText().toString().replaceAll("[\\uE000-\\uF8FF]", "").replace('\n', ' ').trim();
+    }
+
+    /** The texts of the views shown, fields as id=text, and the id names of what can be tapped. */
+    private String texts(View root) {
+        StringBuilder texts = new StringBuilder(), taps = new StringBuilder();
+        for (View v : shown(root, new ArrayList<>(), true)) {
+            String id = name(v, v.getId());
+            if (v instanceof EditText)
+                texts.append(" | ").append(id).append("=").append(((EditText) v).getText())
+                        .append(((EditText) v).length() == 0 && ((EditText) v).getHint() != null ? "(" + ((EditText) v).getHint() + ")" : "");
+            else if (v instanceof TextView && !text(v).isEmpty())
+                texts.append(" | ").append(text(v));
+            if (v.hasOnClickListeners() && (id != null || v.getContentDescription() != null))
+                taps.append(" ").append(id != null ? id : "\"" + v.getContentDescription() + "\"");
+        }
+        return (texts.length() > 0 ? texts.substring(3) : "") + (taps.length() > 0 ? "\n   taps:" + taps : "");
+    }
+
+    /** The menus of the toolbars shown. */
+    private static List<Menu> menus(View root) {
+        List<Menu> menus = new ArrayList<>();
+        for (View v : shown(root, new ArrayList<>(), true))
+            if (v instanceof androidx.appcompat.widget.Toolbar)
+                menus.add(((androidx.appcompat.widget.Toolbar) v).getMenu());
+        return menus;
+    }
+
+    private String describe() {
+        Activity a = top();
+        if (a == null)
+            return "(the app has closed)";
+        View decor = a.getWindow().getDecorView();
+        int title = a.getResources().getIdentifier("toolbar_title", "id", a.getPackageName());
+        View bar = title == 0 ? null : decor.findViewById(title);
+        StringBuilder s = new StringBuilder(a.getClass().getSimpleName()).append(" \"")
+                .append(bar instanceof TextView ? ((TextView) bar).getText() : a.getTitle()).append("\"\n   ").append(texts(decor));
+        StringBuilder items = new StringBuilder();
+        for (Menu menu : menus(decor))
+            for (int i = 0; i < menu.size(); i++)
+                if (menu.getItem(i).isVisible())
+                    items.append(" | ").append(menu.getItem(i).getTitle());
+        if (items.length() > 0)
+            s.append("\n   menu: ").append(items.substring(3));
+        Dialog d = dialog();
+        if (d != null)
+            s.append("\n   dialog: ").append(texts(d.getWindow().getDecorView()));
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = toasts; i < shown.size(); i++)
+            s.append("\n   toast: ").append((String) ReflectionHelpers.getField(Shadow.extract(shown.get(i)), "text"));
+        return s.toString();
+    }
+
+    private void show() throws Exception {
+        System.out.println("== " + describe());
+        toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+        if (draw() == null)
+            return;
+        File file = new File(screens, String.format("%02d-%s.png", pictures++, top().getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   picture: " + file);
+    }
+
+    /**
+     * Draws the screen: the activity and, dimmed under it, the open dialog. Run on every tick too, as a phone draws
+     * its frames: views that move while drawn (the drawer, scrollers) need it.
+     */
+    private Bitmap draw() {
+        Activity a = top();
+        if (a == null)
+            return null;
+        View decor = a.getWindow().getDecorView();
+        if (picture == null || picture.getWidth() != decor.getWidth() || picture.getHeight() != decor.getHeight())
+            picture = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0);
+        Canvas canvas = new Canvas(picture);
+        decor.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            View window = d.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((picture.getWidth() - window.getWidth()) / 2f, (picture.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
+        return picture;
+    }
+
+    /** One step of the user: back, id=text, or a tap on a view (by id name or visible text) or a menu item. */
+    private void play(String step) {
+        Activity a = top();
+        if (a == null)
+            throw new AssertionError("step '" + step + "': the app has closed");
+        Dialog d = dialog();
+        View root = d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+        if (step.equals("back")) { // the Back key, to the dialog if one is open
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+                (d != null ? d : (Window.Callback) a).dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+            return;
+        }
+        int eq = step.indexOf('=');
+        if (eq > 0 && step.substring(0, eq).matches("\\w+")) {
+            View field = find(root, step.substring(0, eq), false);
+            if (!(field instanceof TextView))
+                throw new AssertionError("step '" + step + "': no field with that id on screen:\n" + describe());
+            field.requestFocus();
+            ((TextView) field).setText(step.substring(eq + 1));
+            return;
+        }
+        View v = find(root, step, true);
+        if (v != null) {
+            tap(v);
+            return;
+        }
+        for (Menu menu : menus(root))
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.isVisible() && (step.equalsIgnoreCase(String.valueOf(item.getTitle())) || step.equals(name(root, item.getItemId())))) {
+                    menu.performIdentifierAction(item.getItemId(), 0);
+                    return;
+                }
+            }
+        throw new AssertionError("step '" + step + "': nothing with that id or text on screen:\n" + describe());
+    }
+
+    /** The view with that id name (or text): on screen first, else scrolled out of sight, which it scrolls to. */
+    private View find(View root, String target, boolean byText) {
+        for (boolean onScreen : new boolean[]{true, false})
+            for (View v : shown(root, new ArrayList<>(), onScreen))
+                if (target.equals(name(v, v.getId())) || byText && (v instanceof TextView && target.equalsIgnoreCase(text(v))
+                        || target.equalsIgnoreCase(String.valueOf(v.getContentDescription())))) {
+                    if (!onScreen)
+                        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                    return v;
+                }
+        return null;
+    }
+
+    /** Clicks the view or the first ancestor that takes clicks; a row of a list or grid is clicked as its item. */
+    private void tap(View v) {
+        for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+            if (x.hasOnClickListeners()) {
+                x.performClick();
+                return;
+            }
+            if (x.getParent() instanceof AbsListView) {
+                AdapterView<?> list = (AdapterView<?>) x.getParent();
+                int position = list.getPositionForView(x);
+                list.performItemClick(x, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
+    }
+}
