@@ -192,6 +192,7 @@ public class FragmentPlaces extends Fragment{
                     							}
 											}
 										});
+                        				sliderView.bundle(new Bundle());
                         				sliderView.getBundle()
                                         .putString("extra", responseArrayBanner.get(i).getName());
                         				mPlacesSlider.addSlider(sliderView);

@@ -79,6 +79,7 @@ public class PlaceGallery extends AppCompatActivity
                         {
                         }
                     });
+            sliderView.bundle(new Bundle());
             sliderView.getBundle().putString("extra", listGalleryImages.get(i).getName());
             sliderPlaceGallery.addSlider(sliderView);
         }

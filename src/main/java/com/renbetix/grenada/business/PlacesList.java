@@ -163,6 +163,10 @@ public class PlacesList extends AppCompatActivity implements
         txtRawPlacesListAddress = (TextView) findViewById(R.id.txtRawPlacesListAddress);
         ratingRawPlacesList = (RatingBar) findViewById(R.id.ratingRawPlacesList);
         layoutRawPlacesListInfo = (LinearLayout) findViewById(R.id.layoutRawPlacesListInfo);
+        imgAds = (ImageView) findViewById(R.id.imgAds);
+        client = new AsyncHttpClient();
+        client.setTimeout(6000 * 10);
+        gson = new Gson();
 
         // listPlaces is already assigned at this point, which onMapReady depends on when it draws
         // the markers.
@@ -377,16 +381,9 @@ public class PlacesList extends AppCompatActivity implements
             }
         });
 
-        /**
-         * Requests the google map again
-         */
-        try {
-            initilizeMap();
-
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (Constants.IS_INTERNET) {
+            loadBottomBannerAds();
         }
-
     }
 
     private void loadBottomBannerAds() {
