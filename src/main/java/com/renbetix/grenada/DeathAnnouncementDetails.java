@@ -124,7 +124,7 @@ public class DeathAnnouncementDetails extends AppCompatActivity {
       txtDeathAnnouncementDetailsDate.setText(Constants.parsePhpDateToddMMyyyy(announcement_details.getCreated()));
       txtDeathAnnouncementDetailsDeathDate.setText(announcement_details.getDate_of_death());
       txtDeathAnnouncementDetailsParish.setText(announcement_details.getParish_from());
-      txtDeathAnnouncementDetailsDetails.setText(announcement_details.getDetails());
+      txtDeathAnnouncementDetailsDetails.setText(Constants.html2text(announcement_details.getDetails()));
 
       if (announcement_details.getService_date().equals("")) {
          layoutDeathAnnouncementDetailsServiceDate.setVisibility(View.GONE);

@@ -74,10 +74,11 @@ public class FragmentPureGrenada extends Fragment {
         txtPureGrenadaContact.setTypeface(font);
         txtPureGrenadaWebsite.setTypeface(font);
 
-        // The layout is shared with FragmentNaDMAMain, which relabels the tiles, so the labels
-        // are set here too.
+        // The layout is shared with FragmentNaDMAMain, which relabels the tiles and has no
+        // Contact tile (hidden in the layout), so the labels are set here too.
         txtPureGrenadaMap.setText(R.string.pure_grenada_map);
         txtPureGrenadaContact.setText(R.string.pure_grenada_contact);
+        txtPureGrenadaContact.setVisibility(View.VISIBLE);
         txtPureGrenadaWebsite.setText(R.string.pure_grenada_website);
 
         txtPureGrenadaMap.setOnClickListener(new View.OnClickListener() {
@@ -167,6 +168,8 @@ public class FragmentPureGrenada extends Fragment {
 
         adapter = new AdapterPureGrenadaCategory(getActivity(), R.layout.raw_pure_grenada_category, categories);
         listPureGrenadaCategory.setAdapter(adapter);
+        // An empty filter shows the categories sorted by name.
+        adapter.filter("");
 
         // A tap on a row's name ticks its check box, as a tap on the box itself does.
         listPureGrenadaCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -146,14 +146,13 @@ public class AdapterPureGrenadaCategory extends ArrayAdapter<BeanPureGrenadaCat.
     public String getSelected() {
         List<String> data = new ArrayList<String>();
 
-        // Keys are positions and are looked up in listItemsResult, the unfiltered copy in its
-        // original order. Ids come out in HashMap iteration order. For example, {0=true, 1=false,
-        // 3=true} gives the ids of items 0 and 3 joined with a comma. With no true entries the
-        // result is an empty string.
+        // Keys are positions of the rows shown, so they are looked up in rawItems. Ids come out
+        // in HashMap iteration order. For example, {0=true, 1=false, 3=true} gives the ids of rows
+        // 0 and 3 joined with a comma. With no true entries the result is an empty string.
         for (Map.Entry<Integer, Boolean> entry : selectedFavourite.entrySet()) {
             System.out.println(entry.getKey() + " = " + entry.getValue());
             if (entry.getValue().toString().equals("true")) {
-                data.add(listItemsResult.get(entry.getKey()).getId());
+                data.add(rawItems.get(entry.getKey()).getId());
             }
 
         }
