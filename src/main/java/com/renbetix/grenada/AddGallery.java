@@ -155,7 +155,7 @@ public class AddGallery extends AppCompatActivity
             @Override
             public void onClick(View v) {
 
-                if(isStoragePermissionGranted()){
+                if(isStoragePermissionGranted(PICK_IMAGE_REQUEST)){
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 startActivityForResult(intent, PICK_IMAGE_REQUEST);
@@ -189,7 +189,7 @@ public class AddGallery extends AppCompatActivity
         btnAddGalleryBrowsePicture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isStoragePermissionGranted()){
+                if(isStoragePermissionGranted(PICK_IMAGE_REQUEST_PIC)){
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 startActivityForResult(intent, PICK_IMAGE_REQUEST_PIC);
@@ -505,7 +505,7 @@ public class AddGallery extends AppCompatActivity
 
     private String TAG = AddGallery.class.getSimpleName();
 
-    public  boolean isStoragePermissionGranted() {
+    public  boolean isStoragePermissionGranted(int pickRequest) {
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -514,7 +514,7 @@ public class AddGallery extends AppCompatActivity
             } else {
 
                 Log.v(TAG,"Permission is revoked");
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_STORAGE);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pickRequest);
                 return false;
             }
         }
@@ -533,7 +533,7 @@ public class AddGallery extends AppCompatActivity
             Log.v(TAG,"Permission: "+permissions[0]+ "was "+grantResults[0]);
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
-            startActivityForResult(intent, PICK_IMAGE_REQUEST);
+            startActivityForResult(intent, requestCode);
             //resume tasks needing this permission
 
         }
