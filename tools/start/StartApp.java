@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,12 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -53,6 +56,8 @@ public class StartApp {
 
     private final List<Screen> stack = new ArrayList<>();
     private Activity last;
+    private final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int serviceStarts;
     private int toasts, pictures;
     private Bitmap picture;
     private File screens;
@@ -60,6 +65,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubBackend.start();
+        // The host's media: every stream the app plays (the stub's radio streams) is known to the player.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 300));
         Properties config = new Properties(); // written by the build: names its folder (target, or -Dbuild.dir)
         config.load(getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
         screens = new File(new File(config.getProperty("android_resource_apk")).getParentFile(), "screens");
@@ -120,6 +127,15 @@ public class StartApp {
 
     /** Starts the activities the app asked for, and closes those that finished, returning to the one below. */
     private void follow() throws Exception {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+            if (services.containsKey(type) && shadowOf(services.get(type).get()).isStoppedBySelf())
+                services.remove(type).destroy();
+            if (!services.containsKey(type))
+                services.put(type, Robolectric.buildService(type, service).create());
+            services.get(type).withIntent(service).startCommand(0, ++serviceStarts);
+        }
         while (last != null) {
             ShadowActivity.IntentForResult next = shadowOf(last).getNextStartedActivityForResult();
             if (next != null) {

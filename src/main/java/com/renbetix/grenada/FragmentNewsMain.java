@@ -216,7 +216,7 @@ public class FragmentNewsMain extends Fragment{
      * frame keeps its current fragment.
      */
     protected void changeFragment(Fragment targetFragment) {
-        FragmentManager manager = getActivity().getSupportFragmentManager();
+        FragmentManager manager = getChildFragmentManager();
 
         try {
             manager.beginTransaction()

@@ -141,7 +141,7 @@ public class WebPage extends AppCompatActivity {
         } else {
             new AlertDialog.Builder(WebPage.this)
                     .setTitle("No Internet")
-                    .setMessage("Please check your intermet connection")
+                    .setMessage("Please check your internet connection")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                         @Override
