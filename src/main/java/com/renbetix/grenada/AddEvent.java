@@ -267,7 +267,7 @@ public class AddEvent extends AppCompatActivity {
                         String time = hour + ":" + min+" "+AM_PM;
                         etAddEventStartTime.setText(time);
                     }
-                }, c.get(Calendar.HOUR), c.get(Calendar.MINUTE), false);
+                }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false);
                 mTimePicker.show();
             }
         });
@@ -293,7 +293,7 @@ public class AddEvent extends AppCompatActivity {
                         String time = hour + ":" + min+" "+AM_PM;
                         etAddEventEndTime.setText(time);
                     }
-                }, c.get(Calendar.HOUR), c.get(Calendar.MINUTE), false);
+                }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false);
                 mTimePicker.show();
             }
         });
@@ -316,7 +316,7 @@ public class AddEvent extends AppCompatActivity {
                 else if (TextUtils.isEmpty(etAddEventTitle.getText().toString()))
                     error = "Please enter event title";
                 else if (TextUtils.isEmpty(etAddEventDescription.getText().toString()))
-                    error = "Please enter event category";
+                    error = "Please enter event description";
                 else if (TextUtils.isEmpty(etAddEventStartDate.getText().toString()))
                     error = "Please enter event date";
                 else if (TextUtils.isEmpty(etAddEventStartTime.getText().toString()))
@@ -447,7 +447,7 @@ public class AddEvent extends AppCompatActivity {
                             if (responseArrayCat.size() == 0)
                                 Toast.makeText(getApplicationContext(), "No Items to display", Toast.LENGTH_SHORT).show();
                         } else
-                            Toast.makeText(getApplicationContext(), responseObj.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), responseObjCat.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     pd.dismiss();
                 }

@@ -30,6 +30,7 @@ import com.renbetix.grenada.parsing.Constants;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 @SuppressLint("SimpleDateFormat")
 public class EventDetails extends AppCompatActivity {
@@ -225,15 +226,15 @@ public class EventDetails extends AppCompatActivity {
 				intent.setType("vnd.android.cursor.item/event");
 
 				
-				SimpleDateFormat simpledateformat = new SimpleDateFormat("MM/dd/yyyy HH:mm a");
+				SimpleDateFormat simpledateformat = new SimpleDateFormat("M/d/yyyy hh:mm a", Locale.US);
 
 				Calendar cal	= Calendar.getInstance();
 				Calendar cale	= Calendar.getInstance();
 
 				try {
 					
-					cal.setTime(simpledateformat.parse(event_details.getEvent_date()+event_details.getEvent_time()));
-					cale.setTime(simpledateformat.parse(event_details.getEnd_date()+event_details.getEnd_time()));
+					cal.setTime(simpledateformat.parse(event_details.getEvent_date()+" "+event_details.getEvent_time()));
+					cale.setTime(simpledateformat.parse(event_details.getEnd_date()+" "+event_details.getEnd_time()));
 		
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -244,10 +245,9 @@ public class EventDetails extends AppCompatActivity {
 				intent.putExtra("beginTime", cal.getTimeInMillis());
 				intent.putExtra("endTime", cale.getTimeInMillis());
 				
-				intent.putExtra("title", "Event Hub");
-				intent.putExtra("description", "This is a sample description");
-				intent.putExtra("eventLocation", "Sample Guest House, Example Town");
-				intent.putExtra("rrule", "FREQ=YEARLY");
+				intent.putExtra("title", event_details.getName());
+				intent.putExtra("description", event_details.getDescription());
+				intent.putExtra("eventLocation", event_details.getVenue());
 
 				startActivity(intent);
 			}

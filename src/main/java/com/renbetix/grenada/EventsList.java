@@ -158,7 +158,7 @@ public class EventsList extends AppCompatActivity
                             }
                         });
                 // add your extra information
-                textSliderView.getBundle().putString("extra", listSlider.get(i).getName());
+                textSliderView.bundle(new Bundle()).getBundle().putString("extra", listSlider.get(i).getName());
 
                 mHeaderSlider.addSlider(textSliderView);
             }

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renbetix.grenada.R;
-import com.renbetix.grenada.business.PlaceMap;
+import com.renbetix.grenada.EventMap;
 import com.renbetix.grenada.custom.TextAwesome;
 import com.renbetix.grenada.model.BeanEvents.Result;
 import com.renbetix.grenada.parsing.Constants;
@@ -138,13 +138,14 @@ public class AdapterEvents extends ArrayAdapter<Result> {
 
         }
 
-        // Starts PlaceMap with no extras.
+        // Opens the event's map.
         holder.imgRawEventsListMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reads the current list at click time, not when the row was bound.
                 Result res = rawItems.get(position);
-                Intent intent = new Intent(context, PlaceMap.class);
+                Intent intent = new Intent(context, EventMap.class);
+                intent.putExtra("event_details", res);
                 context.startActivity(intent);
             }
         });
