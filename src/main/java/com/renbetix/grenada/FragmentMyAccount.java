@@ -534,7 +534,7 @@ public class FragmentMyAccount extends Fragment {
             } else {
 
                 Log.v(TAG,"Permission is revoked");
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_SMS}, REQUEST_PERMISSION_PHONE_NO);
+                requestPermissions(new String[]{Manifest.permission.READ_SMS}, REQUEST_PERMISSION_PHONE_NO);
                 return false;
             }
         }
@@ -557,7 +557,7 @@ public class FragmentMyAccount extends Fragment {
             } else {
 
                 Log.v(TAG,"Permission is revoked");
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_STORAGE);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_STORAGE);
                 return false;
             }
         }

@@ -441,10 +441,10 @@ public class MainActivity extends AppCompatActivity {
 					displayView(3);
 				}
 				else if(getIntent().getExtras().getString("command").equals("news")){
-					displayView(7);
+					displayView(8);
 				}
 				else if(getIntent().getExtras().getString("command").equals("general")){
-					displayView(16);
+					displayView(18);
 				}
 				else {
 					displayView(9);
@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity {
 					session.logoutUser();
 
 					System.out.println("list size:"+navDrawerItems.size());
-					navDrawerItems.remove(8);
+					itemMenuMore.remove(8);
 					navDrawerItems.set(1, new NavDrawerItem("LOGIN OR REGISTER", getResources().getString(R.string.fa_user), "#123456"));
 
 					adapter.notifyDataSetChanged();
@@ -875,7 +875,7 @@ public class MainActivity extends AppCompatActivity {
 			if (acct != null) {
 				personGoogleId = acct.getId();
 				personName = acct.getDisplayName();
-				personPhotoUrl = acct.getPhotoUrl().toString();
+				personPhotoUrl = java.util.Objects.toString(acct.getPhotoUrl(), "");
 				personEmail = acct.getEmail();
 				personGooglePlusProfile="";
 				personBirthday="";
@@ -1027,7 +1027,7 @@ public class MainActivity extends AppCompatActivity {
             txtMenuUsernm.setText("LOGIN OR REGISTER");
 
             try {
-                navDrawerItems.remove(8);
+                itemMenuMore.remove(8);
 				navDrawerItems.set(1, new NavDrawerItem("LOGIN OR REGISTER", getResources().getString(R.string.fa_user), "#123456"));
 
 				mDrawerList.setAdapter(adapter);
@@ -1110,6 +1110,7 @@ public class MainActivity extends AppCompatActivity {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
 					String responseUser = new String(arg2);
+					pd.dismiss();
 
 					if (responseUser.equals("") || !responseUser.startsWith("{")) {
 						Toast.makeText(getApplicationContext(), "Can't Connect to server.Please check your internet connection", Toast.LENGTH_SHORT).show();
@@ -1137,6 +1138,7 @@ public class MainActivity extends AppCompatActivity {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable arg3) {
+					pd.dismiss();
 					Toast.makeText(getApplicationContext(), "Something went wrong, Try again later.", Toast.LENGTH_SHORT).show();
 				}
 			});
