@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -68,18 +67,8 @@ public class PlaceMap extends AppCompatActivity implements OnMapReadyCallback
         Title.setTypeface(type);
 
         business_details = (BeanBusiness.Product) getIntent().getSerializableExtra("business_details");
-        // the event rows start this screen without a business
-        try
-        {
-            latitude = Double.parseDouble(business_details.getLatitude());
-            longitude = Double.parseDouble(business_details.getLongitude());
-        }
-        catch (Exception e)
-        {
-            Toast.makeText(getApplicationContext(), "Location for map not available", Toast.LENGTH_SHORT).show();
-            finish();
-            return;
-        }
+        latitude = Double.parseDouble(business_details.getLatitude());
+        longitude = Double.parseDouble(business_details.getLongitude());
 
         imgPlaceMap = (ImageView) findViewById(R.id.imgPlaceMap);
         txtPlaceMapName = (TextView) findViewById(R.id.txtPlaceMapName);
