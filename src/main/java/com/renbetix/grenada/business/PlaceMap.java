@@ -1,20 +1,14 @@
 package com.renbetix.grenada.business;
 
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -98,61 +92,6 @@ public class PlaceMap extends AppCompatActivity implements OnMapReadyCallback
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu)
-    {
-        MenuItem item = menu.add("Get Direction");
-        item.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
-        {
-            @Override
-            public boolean onMenuItemClick(MenuItem item)
-            {
-                if (isGoogleMapsInstalled())
-                {
-                    String locationAddress;
-                    if (!business_details.getAddress().equals(""))
-                        locationAddress = latitude + "," + longitude + "(" + business_details.getName() + ", " + business_details.getAddress() + ")";
-                    else
-                        locationAddress = latitude + "," + longitude + "(" + business_details.getName() + ")";
-                    String url = "geo:" + latitude + "," + longitude + "?q=" + Uri.encode(locationAddress) + "&z=16";
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                }
-                else
-                {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(PlaceMap.this);
-                    builder.setMessage("Install Google Maps to get Direction");
-                    builder.setCancelable(false);
-                    builder.setPositiveButton("Install", new DialogInterface.OnClickListener()
-                    {
-                        @Override
-                        public void onClick(DialogInterface dialog, int id)
-                        {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.apps.maps")));
-                            dialog.dismiss();
-                        }
-                    });
-                    builder.create().show();
-                }
-                return false;
-            }
-        });
-        return true;
-    }
-
-    private boolean isGoogleMapsInstalled()
-    {
-        try
-        {
-            getPackageManager().getApplicationInfo("com.google.android.apps.maps", 0);
-            return true;
-        }
-        catch (PackageManager.NameNotFoundException e)
-        {
-            return false;
-        }
     }
 
     @Override

@@ -2,6 +2,6 @@ package com.renbetix.grenada.radio;
 
 public class MusicConstants {
 
-    /** Id of the station the radio screen opens on (the first station by default). */
+    /** Id of the station last started by Music_service ("1" until then): the radio screen opens on it. */
     public static String RADIO_ID = "1";
 }
