@@ -11,9 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -74,12 +72,8 @@ public class FragmentPureGrenada extends Fragment {
         txtPureGrenadaContact.setTypeface(font);
         txtPureGrenadaWebsite.setTypeface(font);
 
-        // The layout is shared with FragmentNaDMAMain, which relabels the tiles and has no
-        // Contact tile (hidden in the layout), so the labels are set here too.
-        txtPureGrenadaMap.setText(R.string.pure_grenada_map);
-        txtPureGrenadaContact.setText(R.string.pure_grenada_contact);
+        // The layout is shared with FragmentNaDMAMain, which has no Contact tile.
         txtPureGrenadaContact.setVisibility(View.VISIBLE);
-        txtPureGrenadaWebsite.setText(R.string.pure_grenada_website);
 
         txtPureGrenadaMap.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,15 +164,6 @@ public class FragmentPureGrenada extends Fragment {
         listPureGrenadaCategory.setAdapter(adapter);
         // An empty filter shows the categories sorted by name.
         adapter.filter("");
-
-        // A tap on a row's name ticks its check box, as a tap on the box itself does.
-        listPureGrenadaCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CheckBox cb = (CheckBox) view.findViewById(R.id.cbRawPureGrenadaCat);
-                cb.setChecked(!cb.isChecked());
-            }
-        });
 
         btnPureGrenadaShow.setOnClickListener(new View.OnClickListener() {
             @Override
