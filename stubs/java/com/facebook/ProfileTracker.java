@@ -9,23 +9,13 @@ public abstract class ProfileTracker {
     private static final List<ProfileTracker> TRACKING = new ArrayList<>();
 
     public ProfileTracker() {
-        startTracking();
+        TRACKING.add(this);
     }
 
     protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
 
-    public void startTracking() {
-        if (!TRACKING.contains(this)) {
-            TRACKING.add(this);
-        }
-    }
-
     public void stopTracking() {
         TRACKING.remove(this);
-    }
-
-    public boolean isTracking() {
-        return TRACKING.contains(this);
     }
 
     static void notifyChanged(Profile oldProfile, Profile currentProfile) {

@@ -1,11 +1,10 @@
 // Stand-in for the Facebook SDK's LoginManager (facebook-login). Facebook's login is not rebuilt:
-// logging in signs in one local account at once (current Profile and AccessToken, then the registered
-// callback's onSuccess, all on the calling thread); logOut clears them.
+// logging in signs in one local account at once (current Profile, then the registered callback's
+// onSuccess, both on the calling thread); logOut clears the profile.
 package com.facebook.login;
 
 import android.app.Activity;
 
-import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.Profile;
@@ -29,16 +28,13 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        AccessToken token = new AccessToken("local-facebook-token", LOCAL_ID);
-        AccessToken.setCurrentAccessToken(token);
         Profile.setCurrentProfile(new Profile(LOCAL_ID, LOCAL_NAME));
         if (callback != null) {
-            callback.onSuccess(new LoginResult(token));
+            callback.onSuccess(new LoginResult());
         }
     }
 
     public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
     }
 }

@@ -1,16 +1,6 @@
-// Stand-in for the Facebook SDK's LoginResult (facebook-login): the local login's token.
+// Stand-in for the Facebook SDK's LoginResult (facebook-login): the local login succeeded; the app
+// reads the signed-in user from Profile, so it holds nothing.
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
-    private final AccessToken accessToken;
-
-    public LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
 }

@@ -1,15 +1,9 @@
-// Stand-in for Play services' ApiException (play-services-base): a failed call and its status code.
+// Stand-in for Play services' ApiException (play-services-base): a failed call; its message starts with
+// the status code.
 package com.google.android.gms.common.api;
 
 public class ApiException extends Exception {
-    private final int statusCode;
-
     public ApiException(int statusCode, String message) {
         super(statusCode + ": " + message);
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for Google Maps' MarkerOptions (play-services-maps): what a new marker should hold.
+// Stand-in for Google Maps' MarkerOptions (play-services-maps): what a new marker should hold. Markers
+// are not drawn here, so the icon is not kept.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     private LatLng position;
     private String title;
     private String snippet;
-    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -23,12 +23,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public LatLng getPosition() { return position; }
     public String getTitle() { return title; }
     public String getSnippet() { return snippet; }
-    public BitmapDescriptor getIcon() { return icon; }
 }
