@@ -77,7 +77,6 @@ public class AddGallery extends AppCompatActivity
     private File imagefile=null,imagefilePicture=null;
     private static final int PICK_IMAGE_REQUEST_PIC =1;
     private static final int PICK_IMAGE_REQUEST =2;
-    private static final int REQUEST_PERMISSION_STORAGE =0;
 
 
     @Override
