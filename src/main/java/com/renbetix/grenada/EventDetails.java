@@ -200,10 +200,10 @@ public class EventDetails extends AppCompatActivity {
 	} owner_name = event_details.getOwnerFname().substring(0, 1)
 				.toUpperCase()
 				+ event_details.getOwnerFname().substring(1)
-				+ " "
+				+ (event_details.getOwnerLname().equals("") ? "" : " "
 				+ event_details.getOwnerLname().substring(0, 1)
 						.toUpperCase()
-				+ event_details.getOwnerLname().substring(1);
+				+ event_details.getOwnerLname().substring(1));
 
 		txtEventDetailsOrganizer.setText(owner_name);
 		ImageLoader.getInstance().displayImage(

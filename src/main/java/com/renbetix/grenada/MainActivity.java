@@ -194,15 +194,16 @@ public class MainActivity extends AppCompatActivity {
 
 		sCurrentSelectedItem=0;
 
+		// Made for every session: a Google login from an in-app prompt returns here to sign out.
+		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+				.requestEmail()
+				.build();
+
+		mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
+
 		if(session.isLoggedin()){
 			System.out.println("login_type:"+session.getLoggedinType());
 			if(session.getLoggedinType().equals("google")) {
-				GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-						.requestEmail()
-						.build();
-
-				mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
-
 				GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(this);
 				getProfileInformation(acct);
 			}
@@ -317,6 +318,7 @@ public class MainActivity extends AppCompatActivity {
 		imageMenuUser.getLayoutParams().height = (int)(width/3);
 
 		if(session.isLoggedin()){
+			user=session.getUserDetails(); // a login made since onCreate
 			txtMenuUsernm.setText(user.get("user_nm"));
 			if(!user.get("user_image").equals("")){
 				ImageLoader.getInstance().displayImage(user.get("user_image"), imageMenuBackground, options);
@@ -921,6 +923,7 @@ public class MainActivity extends AppCompatActivity {
 		System.out.println("MainActivity resume");
 
 		if(session.isLoggedin()){
+			user=session.getUserDetails(); // a login made since onCreate
 			txtMenuUsernm.setText(user.get("user_nm"));
 			if(!user.get("user_image").equals("")){
 				ImageLoader.getInstance().displayImage(user.get("user_image"), imageMenuBackground, options);

@@ -102,20 +102,39 @@ public class AccountTest {
         assertEquals("Nia Charles", header(next(login, MainActivity.class)));
     }
 
-    @Test
-    public void googleSignInCreatesTheSessionMainLogsInAgainAndSignsOut() {
-        LoginOrRegister login = loginScreen();
+    /** SIGN IN WITH GOOGLE, the account chosen, until the login screen closes. */
+    private static void signInWithGoogle(LoginOrRegister login) {
         tap(login, R.id.btnLoginGoogle);
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
         SignInActivity google = Robolectric.buildActivity(SignInActivity.class, signIn).setup().get();
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, shadowOf(google).getResultIntent());
         pumpUntil("login.php", login::isFinishing);
+    }
+
+    @Test
+    public void googleSignInCreatesTheSessionMainLogsInAgainAndSignsOut() {
+        LoginOrRegister login = loginScreen();
+        signInWithGoogle(login);
 
         // the name stored on the server changed since: MainActivity's silent login brings it into the drawer
         query("UPDATE users SET username = 'Renamed Google User' WHERE flag = 'google' AND username = 'Local Google User'");
         MainActivity main = next(login, MainActivity.class);
         pumpUntil("the silent login", () -> header(main).equals("Renamed Google User"));
         assertFalse("progress dialog left open", ShadowDialog.getLatestDialog().isShowing());
+
+        tapMore(main, 8);
+        ShellTest.assertLoggedOut(main);
+        assertNull(GoogleSignIn.getLastSignedInAccount(main));
+    }
+
+    @Test
+    public void aGoogleLoginFromAnInAppPromptNamesTheUserAndSignsOut() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        signInWithGoogle(Robolectric.buildActivity(LoginOrRegister.class,
+                new Intent(main, LoginOrRegister.class).putExtra("login_type", "inside_login")).setup().get());
+        controller.pause().resume();
+        assertEquals(query("SELECT username FROM users WHERE flag = 'google'").get(0)[0], header(main));
 
         tapMore(main, 8);
         ShellTest.assertLoggedOut(main);

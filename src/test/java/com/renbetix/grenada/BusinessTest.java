@@ -8,6 +8,7 @@ import static com.renbetix.grenada.TestSupport.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,6 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.Marker;
 import com.renbetix.grenada.business.PlaceDetails;
 import com.renbetix.grenada.business.PlaceGallery;
 import com.renbetix.grenada.business.PlaceMap;
@@ -210,18 +210,46 @@ public class BusinessTest {
         PlacesList list = list("Hotels", "Beach Resorts");
         list.findViewById(R.id.btnPlacesListMap).performClick();
         assertTrue(list.findViewById(R.id.linearMapPlacesList).isShown());
+        assertEquals(2, map(list).getMarkers().size());
+        assertMarkerOpens(list, 12.0236, "Spice Bay Resort");
+    }
+
+    private static GoogleMap map(PlacesList list) {
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) list.getSupportFragmentManager().findFragmentById(R.id.mapPlacesList)).getMapAsync(m -> map[0] = m);
-        List<Marker> markers = map[0].getMarkers();
-        assertEquals(2, markers.size());
+        return map[0];
+    }
 
-        Marker resort = markers.stream().filter(m -> m.getPosition().latitude == 12.0236).findFirst().get();
-        map[0].clickMarker(resort);
+    /** Taps the marker at that latitude: its panel shows the business, and a tap on the panel opens it. */
+    private static void assertMarkerOpens(PlacesList list, double latitude, String business) {
+        map(list).clickMarker(map(list).getMarkers().stream().filter(m -> m.getPosition().latitude == latitude).findFirst().get());
         View info = list.findViewById(R.id.layoutRawPlacesListInfo);
-        assertTrue(texts(info).contains("Spice Bay Resort"));
+        assertTrue(texts(info).contains(business));
         info.performClick();
         BeanBusiness.Product opened = (BeanBusiness.Product) shadowOf(list).getNextStartedActivity().getSerializableExtra("business_details");
-        assertEquals("Spice Bay Resort", opened.getName());
+        assertEquals(business, opened.getName());
+    }
+
+    @Test
+    public void relevanceRestoresTheOrderAndMarkersOpenTheirOwnBusinessAfterASortOrASearch() {
+        PlacesList list = list("Restaurants", "Seafood");
+        sortBy(list, "Ratings");
+        sortBy(list, "Relevance");
+        assertEquals(Arrays.asList("Grenville Grill", "Harbour Fish House"), rows(list));
+
+        sortBy(list, "Ratings");
+        list.findViewById(R.id.btnPlacesListMap).performClick();
+        assertMarkerOpens(list, 12.1222, "Grenville Grill");
+        ((SearchView) ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView()).setQuery("lobster", true);
+        assertMarkerOpens(list, 12.0522, "Harbour Fish House");
+    }
+
+    @Test
+    public void aBusinessWithoutPicturesOpensNoGallery() {
+        query("INSERT INTO businesses (subcategory_id, name, address) VALUES (3, 'Coordinate-free Inn', 'Somewhere')");
+        PlaceDetails details = details("Hotels", "Beach Resorts", "Coordinate-free Inn");
+        details.findViewById(R.id.imgPlaceDetails).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test

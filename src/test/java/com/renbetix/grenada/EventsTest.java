@@ -76,6 +76,10 @@ public class EventsTest {
                 + "longitude, approved) VALUES (9001, 2, 2, 'Spice Run 10K', 'green.png', 'Queen''s Park', 'Tanteen', "
                 + "'4734409001', 'run@spice.example', 'www.spice-run.example', '9/5/2025', '06:15 AM', '9/5/2025', "
                 + "'10:45 AM', 'Ten km through town', 'paid', 'Grenada', 'St. John', 'Gouyave', '12.1650', '-61.7290', 1)");
+        // A paid event (its organizer is shown) without a map point, by an organizer registered under one name.
+        query("INSERT OR IGNORE INTO users (id, flag, username, email, password) VALUES (9002, 'email', 'Kim', 'kim@example.com', 'kim123')");
+        query("INSERT OR IGNORE INTO events (id, cat_id, userid, name, venue, event_date, eve_type, approved) "
+                + "VALUES (9002, 2, 9002, 'Beach Cleanup', 'Grand Anse', '9/6/2025', 'paid', 1)");
     }
 
     private static void idle() {
@@ -147,6 +151,20 @@ public class EventsTest {
     }
 
     @Test
+    public void anotherCityUnderTheCheckedChoiceIsTheOneShown() {
+        LocationFilter filter = Robolectric.buildActivity(LocationFilter.class).setup().get();
+        ListView cities = filter.findViewById(R.id.lvLocationFilter);
+        pumpUntil("cities", () -> cities.getCount() > 0);
+        searchView(filter).setQuery("Grenville", false);
+        tap(cities, cities.getChildAt(0));
+        filter.findViewById(R.id.rbLocationFilterCity).performClick();
+        filter.findViewById(R.id.btnLocationFilter).performClick();
+        searchView(filter).setQuery("Hillsborough", false);
+        tap(cities, cities.getChildAt(0));
+        assertEquals("Hillsborough, Carriacou, Grenada", text(filter, R.id.txtLocationFilter));
+    }
+
+    @Test
     public void aCategoryShowsItsEventsSlidesAndSearch() {
         EventsList list = events("Festivals").get();
         assertEquals("1", list.getIntent().getStringExtra("eveid"));
@@ -201,12 +219,25 @@ public class EventsTest {
     }
 
     @Test
-    public void theRowsMapShowsTheEventsMarkerAndDirections() {
+    public void aOneWordOrganizerIsNamedInTheDetails() {
         EventsList list = events("Sports").get();
-        View row = (View) withText(list.findViewById(R.id.gridEventsList), "Spice Run 10K").getParent();
+        AdapterView<?> grid = list.findViewById(R.id.gridEventsList);
+        tap(grid, withText(grid, "Beach Cleanup"));
+        assertTrue(texts(next(list, EventDetails.class).getWindow().getDecorView()).contains("Kim"));
+    }
+
+    /** The map icon of the event's row. */
+    private static View mapIcon(EventsList list, String event) {
+        View row = (View) withText(list.findViewById(R.id.gridEventsList), event).getParent();
         while (row.findViewById(R.id.imgRawEventsListMap) == null)
             row = (View) row.getParent();
-        Intent intent = started(row.findViewById(R.id.imgRawEventsListMap));
+        return row.findViewById(R.id.imgRawEventsListMap);
+    }
+
+    @Test
+    public void theRowsMapShowsTheEventsMarkerAndDirections() {
+        EventsList list = events("Sports").get();
+        Intent intent = started(mapIcon(list, "Spice Run 10K"));
         EventMap map = Robolectric.buildActivity(EventMap.class, intent).setup().get();
         GoogleMap[] google = new GoogleMap[1];
         ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.mapEventMap)).getMapAsync(m -> google[0] = m);
@@ -225,6 +256,12 @@ public class EventsTest {
         Intent directions = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertTrue(directions.getDataString().startsWith("geo:12.165,-61.729?q="));
+    }
+
+    @Test
+    public void theRowsMapIconAnswersAnEventWithoutAMapPoint() {
+        assertEquals(null, started(mapIcon(events("Sports").get(), "Beach Cleanup")));
+        assertEquals("Location for Map not available", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -174,6 +176,27 @@ public class InfoTest {
             assertEquals(12.05, marker.getPosition().latitude, 1e-9);
             assertEquals(-61.753, marker.getPosition().longitude, 1e-9);
         }
+    }
+
+    @Test
+    public void aCategoryRowReusedByTheListShowsAndSendsEachRowsOwnTick() {
+        MainActivity main = open(11);
+        main.findViewById(R.id.txtPureGrenadaMap).performClick();
+        Dialog dialog = categoryDialog();
+        ListView categories = dialog.findViewById(R.id.listPureGrenadaCategory);
+        View beaches = withText(categories, "Beaches");
+        while (beaches.getParent() != categories)
+            beaches = (View) beaches.getParent();
+        CheckBox box = beaches.findViewById(R.id.cbRawPureGrenadaCat);
+        ((View) withText(categories, "Forts").getParent()).findViewById(R.id.cbRawPureGrenadaCat).performClick();
+        box.performClick();
+        // a scroll hands the Beaches row to Waterfalls, and back
+        categories.getAdapter().getView(2, beaches, categories);
+        assertFalse(box.isChecked());
+        categories.getAdapter().getView(0, beaches, categories);
+        assertTrue(box.isChecked());
+        dialog.findViewById(R.id.btnPureGrenadaShow).performClick();
+        assertEquals("1,3", next(main, PureGrenadaTouristMap.class).getIntent().getStringExtra("cat_id"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -144,6 +145,11 @@ public class AdapterEvents extends ArrayAdapter<Result> {
             public void onClick(View v) {
                 // Reads the current list at click time, not when the row was bound.
                 Result res = rawItems.get(position);
+                // As EventDetails: an event without coordinates has no map.
+                if (res.getLatitude().equals("") || res.getLongitude().equals("")) {
+                    Toast.makeText(context, "Location for Map not available", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(context, EventMap.class);
                 intent.putExtra("event_details", res);
                 context.startActivity(intent);

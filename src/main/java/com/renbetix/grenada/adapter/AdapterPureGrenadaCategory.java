@@ -94,9 +94,10 @@ public class AdapterPureGrenadaCategory extends ArrayAdapter<BeanPureGrenadaCat.
         }
 
         holder.txtRawPureGrenadaCat.setText(category.getName());
-        // Each bind stores the current isFavourite flag under this position, replacing any value
-        // that an earlier checkbox change left there.
-        selectedFavourite.put(position, isFavourite);
+        // The (reused) box shows the state stored under this position; the old listener goes
+        // first so that showing it is not taken for a change of the row it showed before.
+        holder.cbRawPureGrenadaCat.setOnCheckedChangeListener(null);
+        holder.cbRawPureGrenadaCat.setChecked(Boolean.TRUE.equals(selectedFavourite.get(position)));
         if (selectedFavourite.containsKey(position)) {
             isFavourite = (Boolean) selectedFavourite.get(position);
         }

@@ -220,6 +220,9 @@ public class PlaceDetails extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
+                // A business without any picture shows only the placeholder: no gallery to open.
+                if (listGalleryImages.isEmpty())
+                    return;
                 Intent intent = new Intent(PlaceDetails.this, PlaceGallery.class);
                 // The whole list is passed as an extra, so BeanBusiness.Image must stay
                 // serializable. Position 0 is the main image when one exists, otherwise the first

@@ -140,9 +140,10 @@ public class PlacesList extends AppCompatActivity implements
                 "subcategory_name");
 
         // Unchecked cast, hence the @SuppressWarnings. The intent must carry "business", because
-        // listPlaces.size() is called without a null check at 178.
-        listPlaces = (ArrayList<BeanBusiness.Product>) getIntent().getSerializableExtra(
-                "business");
+        // listPlaces.size() is called without a null check at 178. A copy: the sorts reorder
+        // listPlaces in place, and Relevance re-reads the extra's order.
+        listPlaces = new ArrayList<BeanBusiness.Product>((ArrayList<BeanBusiness.Product>) getIntent().getSerializableExtra(
+                "business"));
 
         Title.setText(category_name + " > " + subcategory_name);
         // A TextView with marquee ellipsizing only scrolls while it is selected.
@@ -332,9 +333,9 @@ public class PlacesList extends AppCompatActivity implements
                                         // re-read from the intent extra. A new adapter is built on
                                         // it, which also drops any text filter applied to the old
                                         // one.
-                                        listPlaces = (ArrayList<BeanBusiness.Product>) getIntent()
+                                        listPlaces = new ArrayList<BeanBusiness.Product>((ArrayList<BeanBusiness.Product>) getIntent()
                                                 .getSerializableExtra(
-                                                        "business");
+                                                        "business"));
                                         adapter = new AdapterPlaces(PlacesList.this,
                                                 R.layout.raw_places_list,
                                                 listPlaces);
@@ -538,7 +539,7 @@ public class PlacesList extends AppCompatActivity implements
         googleMap = googMap;
 
         // Snapshot of the list size used as the loop bound in DisplayLatLong, which iterates
-        // listPlaces rather than its parameter.
+        // a copy of its parameter.
         LocationCount = listPlaces.size();
         if (listPlaces.size() > 0) {
             DisplayLatLong(listPlaces);
@@ -589,6 +590,8 @@ public class PlacesList extends AppCompatActivity implements
 
     private void DisplayLatLong(ArrayList<BeanBusiness.Product> latitude_longitude) {
 
+        // The places as the markers are drawn: sorts and searches change the field's list later.
+        final ArrayList<BeanBusiness.Product> listPlaces = new ArrayList<BeanBusiness.Product>(latitude_longitude);
         // Markers are drawn only once onMapReady has supplied the map.
         if (googleMap != null) {
             googleMap.animateCamera(CameraUpdateFactory.zoomTo(8));
@@ -618,7 +621,7 @@ public class PlacesList extends AppCompatActivity implements
                         // name for the rest of the loop body.
                         MarkerOptions options = new MarkerOptions()
                                 .position(new LatLng(latitude, longitude));
-                        // The snippet holds the place's index in listPlaces as text. The marker
+                        // The snippet holds the place's index in the copy as text. The marker
                         // click handler parses it back at 565 to find the place.
                         options.snippet(String.valueOf(l));
 

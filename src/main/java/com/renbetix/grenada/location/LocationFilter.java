@@ -130,8 +130,7 @@ public class LocationFilter extends AppCompatActivity {
 		});
         
         // The radio listener is attached above, so the check made inside showFilterOption also
-        // stores the key and fills txtLocationFilter. With no stored location, the screen opens on
-        // the list.
+        // stores the key when it changes. With no stored location, the screen opens on the list.
         if (session.isLocationFilter()) {
         	showFilterOption();
 			
@@ -189,6 +188,8 @@ public class LocationFilter extends AppCompatActivity {
 		}else {
 			rbLocationFilterCountry.setChecked(true);
 		}
+		// The label shows the place in use, also when the check did not change.
+		txtLocationFilter.setText(((RadioButton) findViewById(rgLocationFilter.getCheckedRadioButtonId())).getText());
 	}
 
 	/**
