@@ -6,14 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.*;
 import android.widget.*;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,30 +42,50 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.*;
 
 /**
  * The app's start command (README, `bash start [step ...]`): runs the app from SplashActivity under Robolectric against
  * the stub backend as a phone would, follows every activity it starts, plays the steps of the system property
- * start.steps ("|"-separated: a view's id name or visible text to tap, id=text to type, back), and after the start
- * and each step prints the screen and saves its picture as target/screens/NN-Activity.png (the build folder).
+ * start.steps ("|"-separated: a view's id name or visible text to tap, id=text to type, back, back2, box:TEXT,
+ * pick:FILE, marker:TITLE, camera:LAT,LNG; see play), and after the start and each step prints the screen and saves
+ * its picture as target/screens/NN-Activity.png (the build folder). It answers every permission request as a user
+ * who taps Allow.
  * Not a test of the app: surefire's default includes leave it out of `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartApp.ShadowImagesMedia.class)
 public class StartApp {
+    /** The phone's MediaStore.Images.Media.getBitmap (a camera's picture): the picture at the Uri, not a blank one. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowImagesMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
     /** An activity on the back stack and, when it was started for a result, the Intent that started it. */
     private static class Screen {
         ActivityController<? extends Activity> controller;
@@ -61,6 +99,9 @@ public class StartApp {
     private int toasts, pictures;
     private Bitmap picture;
     private File screens;
+    /** The picker or camera the app opened for a result (outside the app), and the pictures handed back. */
+    private Intent picker;
+    private final List<File> picked = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -73,6 +114,24 @@ public class StartApp {
         screens.mkdirs();
         for (File old : screens.listFiles())
             old.delete();
+        // The phone's gallery: content://media/external/images/media/N is the Nth picture handed back (pick:FILE), with
+        // the columns the app reads (DATA: its file, DISPLAY_NAME: its name).
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                File file = picked.get(Integer.parseInt(uri.getLastPathSegment()));
+                MatrixCursor cursor = new MatrixCursor(columns);
+                MatrixCursor.RowBuilder row = cursor.newRow();
+                for (String column : columns)
+                    row.add(column.equals(MediaStore.Images.Media.DATA) ? file.getPath()
+                            : column.equals(MediaStore.Images.Media.DISPLAY_NAME) ? file.getName() : null);
+                return cursor;
+            }
+            public String getType(Uri uri) { return "image/*"; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), "com.renbetix.grenada.SplashActivity"), -1);
         settle();
@@ -98,8 +157,18 @@ public class StartApp {
         } catch (Exception e) {
             // no component of this app: another app would open
         }
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) { // the user taps Allow
+            String[] asked = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+            System.out.println("   (allowed: " + String.join(", ", asked) + ")");
+            shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, new Intent() // to the activity or fragment that asked
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length])); // all PERMISSION_GRANTED
+            return;
+        }
         if (type == null || !Activity.class.isAssignableFrom(type)) {
             System.out.println("   (opens outside the app: " + intent + ")");
+            picker = requestCode >= 0 ? intent : picker;
             return;
         }
         Screen prev = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -231,6 +300,8 @@ public class StartApp {
             if (v instanceof EditText)
                 texts.append(" | ").append(id).append("=").append(((EditText) v).getText())
                         .append(((EditText) v).length() == 0 && ((EditText) v).getHint() != null ? "(" + ((EditText) v).getHint() + ")" : "");
+            else if (v instanceof CompoundButton) // a check box or switch: [x] ticked, [ ] not
+                texts.append(" | ").append(((CompoundButton) v).isChecked() ? "[x]" : "[ ]").append(text(v).isEmpty() ? "" : " " + text(v));
             else if (v instanceof TextView && !text(v).isEmpty())
                 texts.append(" | ").append(text(v));
             if (v.hasOnClickListeners() && (id != null || v.getContentDescription() != null))
@@ -264,6 +335,13 @@ public class StartApp {
                     items.append(" | ").append(menu.getItem(i).getTitle());
         if (items.length() > 0)
             s.append("\n   menu: ").append(items.substring(3));
+        for (GoogleMap map : maps()) {
+            LatLng camera = ((CameraPosition) ReflectionHelpers.getField(map, "cameraPosition")).target;
+            StringJoiner marks = new StringJoiner(" | ", "\n   map at " + at(camera) + ", markers: ", "");
+            for (Marker m : map.getMarkers())
+                marks.add((m.getTitle() == null || m.getTitle().isEmpty() ? "" : m.getTitle() + " ") + "(" + at(m.getPosition()) + ")");
+            s.append(marks);
+        }
         Dialog d = dialog();
         if (d != null)
             s.append("\n   dialog: ").append(texts(d.getWindow().getDecorView()));
@@ -271,6 +349,20 @@ public class StartApp {
         for (int i = toasts; i < shown.size(); i++)
             s.append("\n   toast: ").append((String) ReflectionHelpers.getField(Shadow.extract(shown.get(i)), "text"));
         return s.toString();
+    }
+
+    private static String at(LatLng point) {
+        return point.latitude + "," + point.longitude;
+    }
+
+    /** The maps shown: the maps stand-in's SupportMapFragments, each with its GoogleMap (field map). */
+    private List<GoogleMap> maps() {
+        List<GoogleMap> maps = new ArrayList<>();
+        if (top() instanceof FragmentActivity)
+            for (Fragment f : ((FragmentActivity) top()).getSupportFragmentManager().getFragments())
+                if (f instanceof SupportMapFragment && f.getView() != null && f.getView().isShown())
+                    maps.add(ReflectionHelpers.getField(f, "map"));
+        return maps;
     }
 
     private void show() throws Exception {
@@ -309,17 +401,69 @@ public class StartApp {
         return picture;
     }
 
-    /** One step of the user: back, id=text, or a tap on a view (by id name or visible text) or a menu item. */
-    private void play(String step) {
+    /**
+     * One step of the user: back (back2: twice within 0.3 s), id=text, box:TEXT (the check box or switch with that
+     * text or in its row), pick:FILE (the picture handed back by the picker or camera the app opened), marker:TITLE or
+     * marker:LAT,LNG (a tap on a marker of the map shown), camera:LAT,LNG (the map's camera moved there), or a tap on a
+     * view (by id name or visible text) or a menu item.
+     */
+    private void play(String step) throws Exception {
         Activity a = top();
         if (a == null)
             throw new AssertionError("step '" + step + "': the app has closed");
         Dialog d = dialog();
         View root = d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
-        if (step.equals("back")) { // the Back key, to the dialog if one is open
-            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
-                (d != null ? d : (Window.Callback) a).dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        if (step.equals("back") && picker != null) { // the picker or camera closes without a picture
+            shadowOf(a).receiveResult(picker, Activity.RESULT_CANCELED, null);
+            picker = null;
             return;
+        }
+        if (step.equals("back") || step.equals("back2")) { // the Back key, to the dialog if one is open
+            for (int n = step.equals("back2") ? 2 : 1; n > 0; n--) {
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+                    (dialog() != null ? dialog() : (Window.Callback) a).dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+            }
+            return;
+        }
+        if (step.startsWith("box:")) { // a check box or switch: the one with that text, or in that text's row
+            for (View x = find(root, step.substring(4), true); x != null && x != root; x = (View) x.getParent())
+                for (View box : shown(x, new ArrayList<>(), false))
+                    if (box instanceof CompoundButton) {
+                        box.performClick();
+                        return;
+                    }
+            throw new AssertionError("step '" + step + "': no check box with that text or in its row on screen:\n" + describe());
+        }
+        if (step.startsWith("pick:")) { // a file of this folder (e.g. stubs/backend/upload/red.png) or a full path
+            File file = new File(step.substring(5)).getAbsoluteFile();
+            if (picker == null || !file.isFile())
+                throw new AssertionError("step '" + step + "': " + (picker == null ? "no picker or camera is open" : "no such file"));
+            Uri output = picker.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output != null) // the camera: the picture is written where the app asked
+                Files.copy(file.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            else
+                picked.add(file);
+            shadowOf(a).receiveResult(picker, Activity.RESULT_OK, output != null ? null : new Intent()
+                    .setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(picked.size() - 1))));
+            picker = null;
+            return;
+        }
+        if (step.startsWith("marker:") || step.startsWith("camera:")) {
+            for (GoogleMap map : maps()) {
+                String[] point = step.substring(7).split(",");
+                if (step.startsWith("camera:")) { // as a finger drags the map: the app hears where its camera stops
+                    map.moveCamera(CameraUpdateFactory.newLatLng(
+                            new LatLng(Double.parseDouble(point[0].trim()), Double.parseDouble(point[1].trim()))));
+                    return;
+                }
+                for (Marker m : map.getMarkers())
+                    if (step.substring(7).equalsIgnoreCase(m.getTitle()) || step.substring(7).equals(at(m.getPosition()))) {
+                        map.clickMarker(m);
+                        return;
+                    }
+            }
+            throw new AssertionError("step '" + step + "': no map or no such marker on screen:\n" + describe());
         }
         int eq = step.indexOf('=');
         if (eq > 0 && step.substring(0, eq).matches("\\w+")) {
@@ -346,8 +490,22 @@ public class StartApp {
         throw new AssertionError("step '" + step + "': nothing with that id or text on screen:\n" + describe());
     }
 
-    /** The view with that id name (or text): on screen first, else scrolled out of sight, which it scrolls to. */
+    /**
+     * The view with that id name (or text): on screen first, else scrolled out of sight, which it scrolls to, else in
+     * a row a list has not made yet: the lists shown are scrolled by half a list at a time, down then up, as by a finger.
+     */
     private View find(View root, String target, boolean byText) {
+        View v = search(root, target, byText);
+        for (View list : shown(root, new ArrayList<>(), true))
+            for (int dir = 1; v == null && list instanceof AbsListView && dir >= -1; dir -= 2)
+                while (v == null && ((AbsListView) list).canScrollList(dir)) {
+                    ((AbsListView) list).scrollListBy(dir * Math.max(1, list.getHeight() / 2));
+                    v = search(root, target, byText);
+                }
+        return v;
+    }
+
+    private View search(View root, String target, boolean byText) {
         for (boolean onScreen : new boolean[]{true, false})
             for (View v : shown(root, new ArrayList<>(), onScreen))
                 if (target.equals(name(v, v.getId())) || byText && (v instanceof TextView && target.equalsIgnoreCase(text(v))
@@ -362,7 +520,7 @@ public class StartApp {
     /** Clicks the view or the first ancestor that takes clicks; a row of a list or grid is clicked as its item. */
     private void tap(View v) {
         for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
-            if (x.hasOnClickListeners()) {
+            if (x.hasOnClickListeners() || x instanceof CompoundButton) { // a check box or switch: the box itself
                 x.performClick();
                 return;
             }
