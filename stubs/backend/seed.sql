@@ -169,7 +169,9 @@ INSERT INTO death_announcements (name, details, date_of_death, parish_from, fune
  ('Mary Charles', '<p>Teacher for forty years.</p>', '04/15/2025', 'St. George', 'Carenage Funeral Services',
   'St. George''s', '4734402002', '', '', '04/22/2025', '10:00 AM', 'purple.png', '2025-04-16 11:30:00');
 INSERT INTO pg_categories (id, name, image, color) VALUES
- (1, 'Beaches', 'blue.png', '#2E86C1'), (2, 'Waterfalls', 'teal.png', '#17A589'), (3, 'Forts', 'grey.png', '#7F8C8D');
+ (1, 'Beaches', 'blue.png', '#2E86C1'), (2, 'Waterfalls', 'teal.png', '#17A589'), (3, 'Forts', 'grey.png', '#7F8C8D'),
+ (4, 'Gardens', 'green.png', '#27AE60'), (5, 'Markets', 'orange.png', '#E67E22'), (6, 'Museums', 'purple.png', '#8E44AD'),
+ (7, 'Rivers', 'teal.png', '#1ABC9C'), (8, 'Trails', 'yellow.png', '#B7950B');
 INSERT INTO pg_places (cat_id, name, address, description, contact, email, website, image, latitude, longitude, display_order) VALUES
  (1, 'Grand Anse Beach', 'Grand Anse, St. George', '<p>Two miles of white sand.</p>', '', '', '', 'blue.png', '12.0236', '-61.7590', '1'),
  (1, 'Levera Beach', 'Levera, St. Patrick', '<p>Turtle nesting beach.</p>', '', '', '', 'yellow.png', '12.2250', '-61.6110', '2'),

@@ -139,7 +139,7 @@ public class InfoTest {
         main.findViewById(R.id.txtPureGrenadaMap).performClick();
         Dialog dialog = categoryDialog();
         AdapterView<?> categories = dialog.findViewById(R.id.listPureGrenadaCategory);
-        assertEquals(Arrays.asList("Beaches", "Forts", "Waterfalls"), texts(categories));
+        assertEquals(Arrays.asList("Beaches", "Forts", "Gardens"), texts(categories).subList(0, 3));
         for (String name : new String[]{"Beaches", "Forts"})
             ((View) withText(categories, name).getParent()).findViewById(R.id.cbRawPureGrenadaCat).performClick();
         dialog.findViewById(R.id.btnPureGrenadaShow).performClick();
@@ -190,7 +190,7 @@ public class InfoTest {
         CheckBox box = beaches.findViewById(R.id.cbRawPureGrenadaCat);
         ((View) withText(categories, "Forts").getParent()).findViewById(R.id.cbRawPureGrenadaCat).performClick();
         box.performClick();
-        // a scroll hands the Beaches row to Waterfalls, and back
+        // a scroll hands the Beaches row to Gardens, and back
         categories.getAdapter().getView(2, beaches, categories);
         assertFalse(box.isChecked());
         categories.getAdapter().getView(0, beaches, categories);
