@@ -318,7 +318,6 @@ public class MainActivity extends AppCompatActivity {
 		imageMenuUser.getLayoutParams().height = (int)(width/3);
 
 		if(session.isLoggedin()){
-			user=session.getUserDetails(); // a login made since onCreate
 			txtMenuUsernm.setText(user.get("user_nm"));
 			if(!user.get("user_image").equals("")){
 				ImageLoader.getInstance().displayImage(user.get("user_image"), imageMenuBackground, options);

@@ -222,7 +222,8 @@ public class BusinessTest {
 
     /** Taps the marker at that latitude: its panel shows the business, and a tap on the panel opens it. */
     private static void assertMarkerOpens(PlacesList list, double latitude, String business) {
-        map(list).clickMarker(map(list).getMarkers().stream().filter(m -> m.getPosition().latitude == latitude).findFirst().get());
+        GoogleMap map = map(list);
+        map.clickMarker(map.getMarkers().stream().filter(m -> m.getPosition().latitude == latitude).findFirst().get());
         View info = list.findViewById(R.id.layoutRawPlacesListInfo);
         assertTrue(texts(info).contains(business));
         info.performClick();
