@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ContentProvider;
@@ -59,13 +60,14 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.*;
 
 /**
  * The app's start command (README, `bash start [step ...]`): runs the app from SplashActivity under Robolectric against
  * the stub backend as a phone would, follows every activity it starts, plays the steps of the system property
- * start.steps ("|"-separated: a view's id name or visible text to tap, id=text to type, back, back2, box:TEXT,
- * pick:FILE, marker:TITLE, camera:LAT,LNG; see play), and after the start and each step prints the screen and saves
+ * start.steps ("|"-separated: a view's id name or visible text to tap, id=text to type, id=N for stars, back, back2,
+ * box:TEXT, pick:FILE, marker:TITLE, camera:LAT,LNG, swipe, date:YYYY-MM-DD; see play), and after the start and each step prints the screen and saves
  * its picture as target/screens/NN-Activity.png (the build folder). It answers every permission request as a user
  * who taps Allow.
  * Not a test of the app: surefire's default includes leave it out of `mvn test`.
@@ -302,6 +304,8 @@ public class StartApp {
                         .append(((EditText) v).length() == 0 && ((EditText) v).getHint() != null ? "(" + ((EditText) v).getHint() + ")" : "");
             else if (v instanceof CompoundButton) // a check box or switch: [x] ticked, [ ] not
                 texts.append(" | ").append(((CompoundButton) v).isChecked() ? "[x]" : "[ ]").append(text(v).isEmpty() ? "" : " " + text(v));
+            else if (v instanceof RatingBar) // stars
+                texts.append(" | ").append(id).append("=").append(((RatingBar) v).getRating());
             else if (v instanceof TextView && !text(v).isEmpty())
                 texts.append(" | ").append(text(v));
             if (v.hasOnClickListeners() && (id != null || v.getContentDescription() != null))
@@ -402,10 +406,11 @@ public class StartApp {
     }
 
     /**
-     * One step of the user: back (back2: twice within 0.3 s), id=text, box:TEXT (the check box or switch with that
-     * text or in its row), pick:FILE (the picture handed back by the picker or camera the app opened), marker:TITLE or
-     * marker:LAT,LNG (a tap on a marker of the map shown), camera:LAT,LNG (the map's camera moved there), or a tap on a
-     * view (by id name or visible text) or a menu item.
+     * One step of the user: back (back2: twice within 0.3 s), id=text (id=N on a RatingBar: a tap on its Nth star),
+     * box:TEXT (the check box or switch with that text or in its row), pick:FILE (the picture handed back by the picker
+     * or camera the app opened), marker:TITLE or marker:LAT,LNG (a tap on a marker of the map shown), camera:LAT,LNG
+     * (the map's camera moved there), swipe (the slider or pager shown to its next picture), date:YYYY-MM-DD (that day
+     * on the open date picker), or a tap on a view (by id name or visible text) or a menu item.
      */
     private void play(String step) throws Exception {
         Activity a = top();
@@ -465,9 +470,35 @@ public class StartApp {
             }
             throw new AssertionError("step '" + step + "': no map or no such marker on screen:\n" + describe());
         }
+        if (step.equals("swipe")) { // a finger's swipe to the left: the slider or pager shown moves to its next picture
+            for (View pager : shown(root, new ArrayList<>(), true))
+                try {
+                    int at = (int) pager.getClass().getMethod("getCurrentItem").invoke(pager);
+                    pager.getClass().getMethod("setCurrentItem", int.class, boolean.class).invoke(pager, at + 1, true);
+                    return;
+                } catch (NoSuchMethodException e) {
+                    // not a pager
+                }
+            throw new AssertionError("step '" + step + "': no slider or pager on screen:\n" + describe());
+        }
+        if (step.startsWith("date:")) { // the day tapped on the open date picker's grid (and its year): OK hands it on
+            if (!(d instanceof DatePickerDialog))
+                throw new AssertionError("step '" + step + "': no date picker is open");
+            LocalDate day = LocalDate.parse(step.substring(5));
+            ((DatePickerDialog) d).getDatePicker().updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+            return;
+        }
         int eq = step.indexOf('=');
         if (eq > 0 && step.substring(0, eq).matches("\\w+")) {
             View field = find(root, step.substring(0, eq), false);
+            if (field instanceof RatingBar) { // stars: a tap on the Nth star (three quarters into it)
+                RatingBar bar = (RatingBar) field;
+                float x = bar.getPaddingLeft() + (Integer.parseInt(step.substring(eq + 1)) - 0.25f)
+                        * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / bar.getNumStars();
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+                    bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+                return;
+            }
             if (!(field instanceof TextView))
                 throw new AssertionError("step '" + step + "': no field with that id on screen:\n" + describe());
             field.requestFocus();
