@@ -67,9 +67,9 @@ import java.util.*;
  * The app's start command (README, `bash start [step ...]`): runs the app from SplashActivity under Robolectric against
  * the stub backend as a phone would, follows every activity it starts, plays the steps of the system property
  * start.steps ("|"-separated: a view's id name or visible text to tap, id=text to type, id=N for stars, back, back2,
- * box:TEXT, pick:FILE, marker:TITLE, camera:LAT,LNG, swipe, date:YYYY-MM-DD; see play), and after the start and each step prints the screen and saves
- * its picture as target/screens/NN-Activity.png (the build folder). It answers every permission request as a user
- * who taps Allow.
+ * box:TEXT, pick:FILE, marker:TITLE, camera:LAT,LNG, swipe, date:YYYY-MM-DD; see play), and after the start and each
+ * step prints the screen and saves its picture as target/screens/NN-Activity.png (the build folder). It answers every
+ * permission request as a user who taps Allow.
  * Not a test of the app: surefire's default includes leave it out of `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
