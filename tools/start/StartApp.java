@@ -57,8 +57,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.*;
@@ -446,7 +446,9 @@ public class StartApp {
                 throw new AssertionError("step '" + step + "': " + (picker == null ? "no picker or camera is open" : "no such file"));
             Uri output = picker.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             if (output != null) // the camera: the picture is written where the app asked
-                Files.copy(file.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                try (OutputStream out = a.getContentResolver().openOutputStream(output)) {
+                    Files.copy(file.toPath(), out);
+                }
             else
                 picked.add(file);
             shadowOf(a).receiveResult(picker, Activity.RESULT_OK, output != null ? null : new Intent()

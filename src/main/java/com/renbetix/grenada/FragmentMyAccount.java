@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -248,8 +249,7 @@ public class FragmentMyAccount extends Fragment {
                     params.put("facebook", etAccountFacebook.getText().toString());
                     params.put("twitter", etAccountTwitter.getText().toString());
                     try {
-                        // imagefile holds the last gallery pick or the last file made by
-                        // CreateTempImage.
+                        // imagefile holds the last gallery pick or the last photo taken.
                         params.put("image", imagefile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -316,10 +316,10 @@ public class FragmentMyAccount extends Fragment {
                                     MainActivity.setUserData();
 
                                 } else {
-                                    Toast.makeText(getActivity(), responseObj.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(v.getContext(), responseObj.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                Toast.makeText(getActivity(), "Can't Connect to server.Please check your internet connection", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(v.getContext(), "Can't Connect to server.Please check your internet connection", Toast.LENGTH_SHORT).show();
                             }
                             // Runs after either branch of the body check, so the dialog closes on
                             // every successful HTTP response.
@@ -329,7 +329,7 @@ public class FragmentMyAccount extends Fragment {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             pd.dismiss();
-                            Toast.makeText(getActivity(), "Something went wrong, Try again later.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(v.getContext(), "Something went wrong, Try again later.", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -360,6 +360,11 @@ public class FragmentMyAccount extends Fragment {
                     String displayName = cursor.getString(cursor.getColumnIndex(filePathColumn[1]));
                     System.out.println("browse image: " + displayName);
                     String imgPath = cursor.getString(columnIndex);
+                    if (imgPath == null) {
+                        cursor.close();
+                        Toast.makeText(getActivity(), "Can't open this picture", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     imagefile = new File(imgPath);
                     System.out.println("file image path:" + imagefile.getAbsolutePath());
                     cursor.close();
@@ -379,6 +384,7 @@ public class FragmentMyAccount extends Fragment {
             Bitmap bitmap = null;
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imgUri);
+                imagefile = new File(capturedImage);
                 imgAccount.setImageBitmap(resizeBitmap(bitmap));
                 imgAccountBackground.setImageBitmap(resizeBitmap(bitmap));
             } catch (FileNotFoundException e) {
@@ -395,8 +401,8 @@ public class FragmentMyAccount extends Fragment {
 
     /**
      * Makes an empty file named "JPEG_" + yyyyMMdd_HHmmss + "_" + a random suffix from
-     * createTempFile + ".jpg" in the PromoGrenada folder. It also sets imagefile and capturedImage
-     * to that file.
+     * createTempFile + ".jpg" in the PromoGrenada folder. It also sets capturedImage to that file;
+     * null when the file can't be made.
      */
     protected File CreateTempImage() {
         File fileImagePath = null;
@@ -417,9 +423,9 @@ public class FragmentMyAccount extends Fragment {
 
         try {
             fileImagePath = File.createTempFile(imageFileName, ".jpg", sdDir);
-            imagefile=fileImagePath;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } // create temporary image file
         capturedImage = fileImagePath.getAbsolutePath();
 
@@ -445,9 +451,14 @@ public class FragmentMyAccount extends Fragment {
                 if (items[item].equals("Take Photo")) {
 
                     Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    // The file is created before the camera starts. From here on imagefile points
-                    // to it, whether or not the capture completes.
-                    imgUri = Uri.fromFile(CreateTempImage());
+                    // The file is created before the camera starts; imagefile points to it once the
+                    // capture completes.
+                    File photo = CreateTempImage();
+                    if (photo == null) {
+                        Toast.makeText(getActivity(), "Can't create the picture file", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    imgUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", photo);
                     System.out.println("image uri"+String.valueOf(imgUri));
                     imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
                     startActivityForResult(imageCaptureIntent, REQUEST_IMAGE_CAPTURE);

@@ -1292,10 +1292,9 @@ public class MainActivity extends AppCompatActivity {
 
 		if(session.isLoggedin() && session.getLoggedinType().equals("facebook")){
 			AppEventsLogger.deactivateApp(this);
-
-			if(profileTracker != null)
-				profileTracker.stopTracking();
 		}
+		if(profileTracker != null)
+			profileTracker.stopTracking();
 
 		ImageLoader.getInstance().clearMemoryCache();
 	}

@@ -122,6 +122,7 @@ public class SessionManager {
 
     public void logoutUser() {
         editor.putBoolean(IS_LOGIN, false);
+        editor.remove(KEY_PWD);
         editor.commit();
     }
 

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -162,19 +163,32 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the avatar, allows storage, chooses Take Photo: the camera's intent. */
+    private static Intent takePhoto(MainActivity main) {
+        tap(main, R.id.btnAccountAvatar);
+        answerPermission(main, PackageManager.PERMISSION_GRANTED); // storage, asked for by the avatar button
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // Take Photo
+        return shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
     @Test
-    public void profileIsSavedWithANewNameAndAvatar() throws Exception {
+    public void profileIsSavedWithANewNameAndAvatarButNotACancelledPhoto() throws Exception {
         String id = ownUser("Kofi Baptiste", "kofi@example.com", "kofi123");
         MainActivity main = main(null);
         main.displayView(1);
         shown(main);
         answerPermission(main, PackageManager.PERMISSION_DENIED); // the phone number, asked for on opening
-        tap(main, R.id.btnAccountAvatar);
-        answerPermission(main, PackageManager.PERMISSION_GRANTED); // storage, asked for by the avatar button
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // Take Photo
-        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(takePhoto(main), Activity.RESULT_CANCELED, null);
+        type(main, R.id.etAccountName, "Kofi Baptiste Sr.");
+        tap(main, R.id.btnAccount);
+        pumpUntil("edit_profile.php", () -> header(main).equals("Kofi Baptiste Sr."));
+        assertEquals("", query("SELECT image FROM users WHERE id = ?", id).get(0)[0]);
+
+        Intent camera = takePhoto(main);
         byte[] picture = Files.readAllBytes(Paths.get("stubs/backend/upload/teal.png"));
-        Files.write(Paths.get(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()), picture);
+        try (OutputStream out = main.getContentResolver().openOutputStream(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(picture); // as the camera writes to the app's file
+        }
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 
         type(main, R.id.etAccountName, "Kofi B. Baptiste");

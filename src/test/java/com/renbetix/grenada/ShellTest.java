@@ -205,6 +205,7 @@ public class ShellTest {
         assertEquals(9, openMore(main).getCount());
         tapMore(main, 8);
         assertLoggedOut(main);
+        assertEquals("", new SessionManager(main).getUserDetails().get(SessionManager.KEY_PWD)); // the password is not kept
     }
 
     @Test

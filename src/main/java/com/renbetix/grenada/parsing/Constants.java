@@ -21,7 +21,7 @@ import java.util.Random;
 public class Constants {
 
     /** The backend's base URL (ends with "/grid/"); the JVM property backend.url overrides it. */
-    public static final String BASE_URL = System.getProperty("backend.url", "http://www.backend.example/grid/");
+    public static final String BASE_URL = System.getProperty("backend.url", "https://www.backend.example/grid/");
     /** Where the backend serves uploaded images. */
     public static final String IMAGE_URL = BASE_URL + "admin/upload/";
 
