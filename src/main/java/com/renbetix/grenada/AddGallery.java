@@ -372,8 +372,11 @@ public class AddGallery extends AppCompatActivity
             // Get the cursor
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            // Move to first row
-            cursor.moveToFirst();
+            // Move to first row; with no row or no file path (a picture kept online) the pick is dropped, as a cancelled one
+            if (cursor == null || !cursor.moveToFirst() || cursor.isNull(cursor.getColumnIndex(filePathColumn[0]))) {
+                if (cursor != null) cursor.close();
+                return;
+            }
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String displayname = cursor.getString(cursor.getColumnIndex(filePathColumn[1]));
@@ -398,8 +401,11 @@ public class AddGallery extends AppCompatActivity
             // Get the cursor
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            // Move to first row
-            cursor.moveToFirst();
+            // Move to first row; with no row or no file path (a picture kept online) the pick is dropped, as a cancelled one
+            if (cursor == null || !cursor.moveToFirst() || cursor.isNull(cursor.getColumnIndex(filePathColumn[0]))) {
+                if (cursor != null) cursor.close();
+                return;
+            }
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String displayname = cursor.getString(cursor.getColumnIndex(filePathColumn[1]));

@@ -54,6 +54,8 @@ public class GalleryTest {
     /** The device's picture gallery: answers the MediaStore columns AddGallery reads for a picked picture. */
     public static class Pictures extends ContentProvider {
         static File file;
+        /** False for a picture the gallery keeps online: its row has no file path. */
+        static boolean withPath;
 
         @Override
         public boolean onCreate() {
@@ -65,7 +67,7 @@ public class GalleryTest {
             MatrixCursor cursor = new MatrixCursor(columns);
             Object[] row = new Object[columns.length];
             for (int i = 0; i < columns.length; i++)
-                row[i] = columns[i].equals(MediaStore.Images.Media.DATA) ? file.getAbsolutePath() : file.getName();
+                row[i] = columns[i].equals(MediaStore.Images.Media.DATA) ? (withPath ? file.getAbsolutePath() : null) : file.getName();
             cursor.addRow(row);
             return cursor;
         }
@@ -95,6 +97,7 @@ public class GalleryTest {
     public void setUp() {
         TestSupport.backend();
         Robolectric.setupContentProvider(Pictures.class, "media");
+        Pictures.withPath = true;
     }
 
     private static MainActivity gallery() {
@@ -241,6 +244,27 @@ public class GalleryTest {
         click(add, R.id.btnAddGalleryPicture);
         pumpUntil("the picture", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("2", query("SELECT album_id FROM gallery_images WHERE name = ?", "Steel band").get(0)[0]);
+    }
+
+    @Test
+    public void aPickedPictureWithoutAFilePathIsDroppedAsACancelledPick() throws Exception {
+        AddGallery add = addGallery();
+        click(add, R.id.txtAddGalleryCreateAlbum);
+        type(add, R.id.etAddGalleryAlbumName, "Harbour Lights");
+        Pictures.withPath = false;
+        pick(add, R.id.btnAddGalleryBrowseAlbum);
+        click(add, R.id.btnAddGalleryAlbum);
+        assertEquals("Please choose an album image", ShadowToast.getTextOfLatestToast());
+
+        Pictures.withPath = true;
+        pick(add, R.id.btnAddGalleryBrowseAlbum);
+        click(add, R.id.btnAddGalleryAlbum);
+        pumpUntil("the album", () -> add.findViewById(R.id.layoutAddGallery).isShown());
+        Pictures.withPath = false;
+        pick(add, R.id.btnAddGalleryBrowsePicture);
+        type(add, R.id.etAddGalleryPictureName, "Red sky");
+        click(add, R.id.btnAddGalleryPicture);
+        assertEquals("Please choose an image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
