@@ -100,6 +100,10 @@ public class FragmentNewsLinks extends Fragment {
 
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] responseBody) {
+                    // The user may have left the screen before the answer came.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Anything that is empty or does not start with "{" is treated as a failed
                     // connection, and Gson is not called.
                     String result = new String(responseBody);
@@ -148,6 +152,9 @@ public class FragmentNewsLinks extends Fragment {
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     pd.dismiss();
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
@@ -134,7 +135,10 @@ public class FragmentNewsMain extends Fragment{
 
                         //get results from parsed object
                         responseArrayAds = responseObjAds.getResult();
-                        onItemsAdsLoadComplete();
+                        // Ads that come while the screen is stopped are shown by onStart.
+                        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)){
+                            onItemsAdsLoadComplete();
+                        }
 
                     }
                 }
@@ -142,6 +146,10 @@ public class FragmentNewsMain extends Fragment{
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                // The user may have left the screen before the answer came.
+                if (!isAdded()){
+                    return;
+                }
                 Toast.makeText(getActivity(), "Something went wrong, Try again later.", Toast.LENGTH_SHORT).show();
             }
 
@@ -279,10 +287,19 @@ public class FragmentNewsMain extends Fragment{
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Coming back shows the loaded ads again, and restarts the rotation that onStop cancelled.
+        if (responseArrayAds.size()!=0){
+            onItemsAdsLoadComplete();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // timer is null when fewer than two ads loaded. A cancelled Timer cannot be rescheduled,
-        // so rotation resumes only when onItemsAdsLoadComplete creates a new one.
+        // so rotation resumes only when onItemsAdsLoadComplete creates a new one (at onStart).
         if (timer!=null){
             timer.cancel();
         }

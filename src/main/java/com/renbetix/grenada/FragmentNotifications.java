@@ -77,6 +77,10 @@ public class FragmentNotifications extends Fragment {
 
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] responseBody) {
+                    // The user may have left the screen before the answer came.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // An empty body, or one not starting with "{", is reported as a connection
                     // problem and never parsed.
                     String result = new String(responseBody);
@@ -112,13 +116,16 @@ public class FragmentNotifications extends Fragment {
                         }
                     }
 
-                    // Dismissed after every branch of the success path.
+                    // Dismissed after every branch above; a detached fragment has returned first.
                     pd.dismiss();
 
                 }
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     pd.dismiss();
 

@@ -153,6 +153,9 @@ public class FragmentRadio extends Fragment{
 			client.post(getActivity(),Constants.BASE_URL + "api/radiostations.php",params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					// the user may have left the screen before the answer came
+					if(!isAdded())
+						return;
 					String response=new String(responseBody);
 					if (!response.equals("") && response.startsWith("{")) {
 						responseObj=gson.fromJson(response, BeanRadioStation.class);
@@ -186,6 +189,8 @@ public class FragmentRadio extends Fragment{
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					if(!isAdded())
+						return;
 					pd.dismiss();
 					Toast.makeText(getActivity(), "Something went wrong, Try again later.", Toast.LENGTH_SHORT).show();
 				}
@@ -301,6 +306,13 @@ public class FragmentRadio extends Fragment{
 						.into(imgAds);
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// registered in onCreateView
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
 	}
 
 	@Override
@@ -424,14 +436,17 @@ public class FragmentRadio extends Fragment{
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextSubmit(String query) {
-				adapter.filter(query);
+				// the adapter exists only once the stations have loaded
+				if(adapter!=null)
+					adapter.filter(query);
 				searchView.clearFocus();
 				return false;
 			}
 
 			@Override
 			public boolean onQueryTextChange(String newText) {
-				adapter.filter(newText);
+				if(adapter!=null)
+					adapter.filter(newText);
 				return false;
 			}
 		});

@@ -54,6 +54,7 @@ public class SplashActivity extends AppCompatActivity {
     private Handler handler = new Handler();
     private boolean isupdate = false;
     private boolean isStarted = false;
+    private boolean isChecking = false;
     private Button btnSplashSettings, btnSplashTryAgain;
     private LinearLayout linearSplashNoInternet;
     private CheckConnectivity checkInternet;
@@ -105,9 +106,11 @@ public class SplashActivity extends AppCompatActivity {
         if (Constants.IS_INTERNET) {
             RequestParams params = new RequestParams();
             params.add("version", version);
+            isChecking = true;
             client.get(SplashActivity.this, Constants.BASE_URL + "api/version.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    isChecking = false;
                     String response = new String(responseBody);
                     if (!response.equals("") && response.startsWith("{")) {
                         System.out.println("response:" + response);
@@ -123,6 +126,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    isChecking = false;
                     sendDatatoServer();
                 }
             });
@@ -166,7 +170,10 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (Application.isActivityVisible()) {
-                    if (Constants.IS_INTERNET && !isupdate) {
+                    if (isChecking) {
+                        // The version check may take longer than these 5 s: wait for its answer.
+                        handler.postDelayed(this, 500);
+                    } else if (Constants.IS_INTERNET && !isupdate) {
                         goAhead();
                     } else if (!Constants.IS_INTERNET) {
                         linearSplash.setVisibility(View.GONE);

@@ -133,6 +133,13 @@ public class WebPage extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             result.cancel();
                         }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                        // Back or a tap outside the dialog answers the page too.
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
                     }).create().show();
 
                     return true;

@@ -16,6 +16,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -219,6 +220,14 @@ public class NewsRadioTest {
     }
 
     @Test
+    public void radioSearchBeforeTheStationsLoadLeavesTheListEmpty() {
+        Constants.IS_INTERNET = false; // the stations never load
+        open(9);
+        search("beat");
+        assertNull(main.<ListView>findViewById(R.id.lvRadio).getAdapter());
+    }
+
+    @Test
     public void webPageLoadsItsUrlAndFollowsItsLinks() {
         open(7);
         WebPage page = next(main, WebPage.class);
@@ -232,6 +241,13 @@ public class NewsRadioTest {
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:4735551234", dial.getDataString());
+
+        JsResult alert = new JsResult(null);
+        shadowOf(web).getWebChromeClient().onJsAlert(web, "http://www.food-guide.example", "Saved", alert);
+        idle();
+        ShadowDialog.getLatestDialog().cancel(); // Back closes the script's alert: the page is answered
+        idle();
+        assertTrue(shadowOf(alert).wasCancelled());
 
         page.findViewById(R.id.txtWebPage).performClick(); // open in browser
         assertEquals("http://www.food-guide.example", shadowOf(page).getNextStartedActivity().getDataString());
