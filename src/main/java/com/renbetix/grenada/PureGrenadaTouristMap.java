@@ -287,7 +287,7 @@ public class PureGrenadaTouristMap extends AppCompatActivity implements OnMapRea
                             Toast.makeText(getApplicationContext(), "No Items to display", Toast.LENGTH_SHORT).show();
                         } else {
                             // Markers are added only if onMapReady has already run; otherwise a
-                            // toast is shown and no markers appear for this load.
+                            // toast is shown and onMapReady adds them.
                             DisplayLatLong();
                         }
                     } else {
@@ -453,6 +453,10 @@ public class PureGrenadaTouristMap extends AppCompatActivity implements OnMapRea
                 .target(new LatLng(12.091089, -61.690313))
                 .zoom(11).build();
         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        // Places that arrived before the map get their markers now.
+        if (responseArray.size() > 0) {
+            DisplayLatLong();
+        }
 
         if (googleMap == null) {
             Toast.makeText(getApplicationContext(), "Sorry! unable to create maps", Toast.LENGTH_SHORT).show();

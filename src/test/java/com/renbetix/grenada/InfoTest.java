@@ -179,6 +179,16 @@ public class InfoTest {
     }
 
     @Test
+    public void aMapReadyOnlyAfterThePlacesArrivedShowsTheirMarkers() {
+        PureGrenadaTouristMap tourist = Robolectric.buildActivity(PureGrenadaTouristMap.class,
+                new Intent().putExtra("cat_id", "1,3")).setup().get();
+        pumpUntil("the places", () -> texts(tourist.findViewById(R.id.listHistoricalPlaceMap)).contains("Fort George"));
+        GoogleMap late = new GoogleMap();
+        tourist.onMapReady(late);
+        assertEquals(3, late.getMarkers().size());
+    }
+
+    @Test
     public void aCategoryRowReusedByTheListShowsAndSendsEachRowsOwnTick() {
         MainActivity main = open(11);
         main.findViewById(R.id.txtPureGrenadaMap).performClick();
