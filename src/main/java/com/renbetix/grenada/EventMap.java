@@ -165,59 +165,79 @@ public class EventMap extends AppCompatActivity implements OnMapReadyCallback
 			@Override
 			public boolean onMenuItemClick(MenuItem item)
 			{
-				Geocoder geocoder;
-				List<Address> addresses = null;
-				geocoder = new Geocoder(EventMap.this, Locale.getDefault());
-				String address = null;
-				try
+				// The geocoder may wait on the network, so the lookup runs on its own thread and
+				// the directions are handled back on the UI thread.
+				new Thread(new Runnable()
 				{
-					addresses = geocoder.getFromLocation(latitude, longitude, 1);
-					if (addresses != null && !addresses.isEmpty())
+					@Override
+					public void run()
 					{
-						address = addresses.get(0).getAddressLine(0);
-						String city = addresses.get(0).getLocality();
-						String state = addresses.get(0).getAdminArea();
-						String country = addresses.get(0).getCountryName();
-						String postalCode = addresses.get(0).getPostalCode();
-						String knownName = addresses.get(0).getFeatureName(); // Only if available else return NULL
+						Geocoder geocoder;
+						List<Address> addresses = null;
+						geocoder = new Geocoder(EventMap.this, Locale.getDefault());
+						String address = null;
+						try
+						{
+							addresses = geocoder.getFromLocation(latitude, longitude, 1);
+							if (addresses != null && !addresses.isEmpty())
+							{
+								address = addresses.get(0).getAddressLine(0);
+								String city = addresses.get(0).getLocality();
+								String state = addresses.get(0).getAdminArea();
+								String country = addresses.get(0).getCountryName();
+								String postalCode = addresses.get(0).getPostalCode();
+								String knownName = addresses.get(0).getFeatureName(); // Only if available else return NULL
+							}
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+						final String found = address;
+						runOnUiThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								String address = found;
+								// The user may have left the screen while the lookup ran.
+								if (isFinishing())
+									return;
+								if (isGoogleMapsInstalled())
+								{
+									String name= event_details.getName();
+									String geoUri = "geo:" + latitude + "," + longitude;
+
+									String locationAddress;
+									if(address!=null)
+									{
+				                        locationAddress=latitude + "," + longitude + "("+name+", "+address+")";
+									}
+									else
+									{
+										locationAddress=latitude + "," + longitude + "("+name+")";
+									}
+									String encodedLocAdd= Uri.encode(locationAddress);
+									String url= geoUri + "?q=" + encodedLocAdd + "&z=16";
+									Uri gmmIntentUri = Uri.parse(url);
+
+									Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
+									startActivity(mapIntent);
+								}
+								else
+								{
+									AlertDialog.Builder builder = new AlertDialog.Builder(EventMap.this);
+									builder.setMessage("Install Google Maps to get Direction");
+									builder.setCancelable(false);
+
+									builder.setPositiveButton("Install", getGoogleMapsListener());
+									AlertDialog alert = builder.create();
+									alert.show();
+								}
+							}
+						});
 					}
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
-
-				if (isGoogleMapsInstalled())
-				{
-					String name= event_details.getName();
-					String geoUri = "geo:" + latitude + "," + longitude;
-
-					String locationAddress;
-					if(address!=null)
-					{
-                        locationAddress=latitude + "," + longitude + "("+name+", "+address+")";
-					}
-					else
-					{
-						locationAddress=latitude + "," + longitude + "("+name+")";
-					}
-					String encodedLocAdd= Uri.encode(locationAddress);
-					String url= geoUri + "?q=" + encodedLocAdd + "&z=16";
-					Uri gmmIntentUri = Uri.parse(url);
-
-					Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
-					startActivity(mapIntent);
-				}
-				else
-				{
-					AlertDialog.Builder builder = new AlertDialog.Builder(EventMap.this);
-					builder.setMessage("Install Google Maps to get Direction");
-					builder.setCancelable(false);
-
-					builder.setPositiveButton("Install", getGoogleMapsListener());
-					AlertDialog alert = builder.create();
-					alert.show();
-				}
+				}).start();
 				return false;
 			}
 		});

@@ -145,56 +145,71 @@ public class HistoricalPlaceMap extends AppCompatActivity implements OnMapReadyC
 
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-				// getFromLocation runs synchronously inside this click handler. It can return null
-				// or an empty list, or throw IOException, and in each of those cases address stays
-				// null.
-				Geocoder gcd = new Geocoder(HistoricalPlaceMap.this,
-				Locale.getDefault());
-				List<Address> addresses;
-				String address = null;
-				try {
-					addresses = gcd.getFromLocation(latitude, longitude, 1);
-					if (addresses != null && !addresses.isEmpty()) {
-						address = addresses.get(0).getAddressLine(0);
-						addresses.get(0).getLocality();
-						addresses.get(0).getAdminArea();
-						addresses.get(0).getCountryName();
-						addresses.get(0).getPostalCode();
-						addresses.get(0).getFeatureName();
+				// getFromLocation may wait on the network, so it runs on its own thread and the
+				// directions are handled back on the UI thread. It can return null or an empty list,
+				// or throw IOException, and in each of those cases address stays null.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						Geocoder gcd = new Geocoder(HistoricalPlaceMap.this,
+						Locale.getDefault());
+						List<Address> addresses;
+						String address = null;
+						try {
+							addresses = gcd.getFromLocation(latitude, longitude, 1);
+							if (addresses != null && !addresses.isEmpty()) {
+								address = addresses.get(0).getAddressLine(0);
+								addresses.get(0).getLocality();
+								addresses.get(0).getAdminArea();
+								addresses.get(0).getCountryName();
+								addresses.get(0).getPostalCode();
+								addresses.get(0).getFeatureName();
+							}
+						}
+						catch (IOException e) {
+							e.printStackTrace();
+						}
+						final String found = address;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								String address = found;
+								// The user may have left the screen while the lookup ran.
+								if (isFinishing())
+									return;
+								if (isGoogleMapsInstalled()) {
+
+									String place_title = place_details.getName();
+									// Example: latitude 12.05, longitude -61.75, name "Fort" and address "Main St"
+									// give geo:12.05,-61.75?q=12.05%2C-61.75(Fort%2C%20Main%20St)&z=16. The text
+									// in parentheses labels the pin, and z=16 is the zoom level.
+									String urlgeo = "geo:" + latitude + "," + longitude;
+									String geoSubAddress = latitude + "," + longitude +"("+place_title+", "+address+")";
+									String geoLatLong = latitude + "," + longitude +"("+place_title+")";
+									// Without a geocoded address, the pin label carries only the place name.
+									String locationattor = urlgeo + "?q="
+											+ Uri.encode(address != null ? geoSubAddress : geoLatLong)
+											+ "&z=16";
+
+				                    Uri gmmIntentUri = Uri.parse(locationattor);
+				                    Intent intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
+									startActivity(intent);
+
+								} else {
+									AlertDialog.Builder builder = new AlertDialog.Builder(
+									                                                      HistoricalPlaceMap.this);
+									builder.setMessage("Install Google Maps to get Direction");
+									// Back does not dismiss this dialog, and it has only a positive button, so it
+									// closes only through Install.
+									builder.setCancelable(false);
+									builder.setPositiveButton("Install", getGoogleMapsListener());
+									AlertDialog dialog = builder.create();
+									dialog.show();
+								}
+							}
+						});
 					}
-				}
-				catch (IOException e) {
-					e.printStackTrace();
-				}
-				if (isGoogleMapsInstalled()) {
-
-					String place_title = place_details.getName();
-					// Example: latitude 12.05, longitude -61.75, name "Fort" and address "Main St"
-					// give geo:12.05,-61.75?q=12.05%2C-61.75(Fort%2C%20Main%20St)&z=16. The text
-					// in parentheses labels the pin, and z=16 is the zoom level.
-					String urlgeo = "geo:" + latitude + "," + longitude;
-					String geoSubAddress = latitude + "," + longitude +"("+place_title+", "+address+")";
-					String geoLatLong = latitude + "," + longitude +"("+place_title+")";
-					// Without a geocoded address, the pin label carries only the place name.
-					String locationattor = urlgeo + "?q="
-							+ Uri.encode(address != null ? geoSubAddress : geoLatLong)
-							+ "&z=16";
-
-                    Uri gmmIntentUri = Uri.parse(locationattor);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
-					startActivity(intent);
-
-				} else {
-					AlertDialog.Builder builder = new AlertDialog.Builder(
-					                                                      HistoricalPlaceMap.this);
-					builder.setMessage("Install Google Maps to get Direction");
-					// Back does not dismiss this dialog, and it has only a positive button, so it
-					// closes only through Install.
-					builder.setCancelable(false);
-					builder.setPositiveButton("Install", getGoogleMapsListener());
-					AlertDialog dialog = builder.create();
-					dialog.show();
-				}
+				}).start();
 
 				// Returning false lets the click continue to onOptionsItemSelected, which passes
 				// non-home items to super.

@@ -68,10 +68,12 @@ public class SelectAddressActivity extends AppCompatActivity implements OnMapRea
         btnAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // location is the camera centre from the last camera change, not necessarily the
-                // marker's starting point.
-                AddEvent.latitude = String.valueOf(location.latitude);
-                AddEvent.longitude = String.valueOf(location.longitude);
+                // location is the camera centre from the last camera change, or the marker's
+                // starting point before any. Before the map has loaded, the earlier pick stays.
+                if (location != null) {
+                    AddEvent.latitude = String.valueOf(location.latitude);
+                    AddEvent.longitude = String.valueOf(location.longitude);
+                }
                 SelectAddressActivity.this.finish();
             }
         });
@@ -103,6 +105,7 @@ public class SelectAddressActivity extends AppCompatActivity implements OnMapRea
         // The marker starts at the previously picked point or at the default.
         MarkerOptions markerOptions = new MarkerOptions().position(latLon).title("");
         markerCurrent = mMap.addMarker(markerOptions);
+        location = latLon;
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLon, 11));
         // Every camera change moves the marker to the centre and records it. The point saved on
         // confirm is whatever lies under the screen centre.

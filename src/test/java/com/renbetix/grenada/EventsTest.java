@@ -80,6 +80,9 @@ public class EventsTest {
         query("INSERT OR IGNORE INTO users (id, flag, username, email, password) VALUES (9002, 'email', 'Kim', 'kim@example.com', 'kim123')");
         query("INSERT OR IGNORE INTO events (id, cat_id, userid, name, venue, event_date, eve_type, approved) "
                 + "VALUES (9002, 2, 9002, 'Beach Cleanup', 'Grand Anse', '9/6/2025', 'paid', 1)");
+        // A paid event whose organizer's account is gone, so it comes without an organizer name.
+        query("INSERT OR IGNORE INTO events (id, cat_id, userid, name, venue, event_date, eve_type, approved) "
+                + "VALUES (9003, 2, 9999, 'Reef Swim', 'Morne Rouge', '9/7/2025', 'paid', 1)");
     }
 
     private static void idle() {
@@ -224,6 +227,10 @@ public class EventsTest {
         AdapterView<?> grid = list.findViewById(R.id.gridEventsList);
         tap(grid, withText(grid, "Beach Cleanup"));
         assertTrue(texts(next(list, EventDetails.class).getWindow().getDecorView()).contains("Kim"));
+        searchView(list).setQuery("Reef Swim", false);
+        idle();
+        tap(grid, withText(grid, "Reef Swim"));
+        assertTrue(texts(next(list, EventDetails.class).getWindow().getDecorView()).contains("Morne Rouge"));
     }
 
     /** The map icon of the event's row. */
@@ -247,12 +254,13 @@ public class EventsTest {
 
         Toolbar toolbar = map.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(0, 0);
-        idle();
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Install Google Maps to get Direction"));
+        pumpUntil("the install dialog", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Install Google Maps to get Direction"));
         PackageInfo maps = new PackageInfo();
         maps.packageName = "com.google.android.apps.maps";
         shadowOf(map.getPackageManager()).installPackage(maps);
         toolbar.getMenu().performIdentifierAction(0, 0);
+        pumpUntil("the directions", () -> shadowOf(map).peekNextStartedActivity() != null);
         Intent directions = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertTrue(directions.getDataString().startsWith("geo:12.165,-61.729?q="));
@@ -344,6 +352,17 @@ public class EventsTest {
         add.findViewById(R.id.btnAddEvent).performClick();
         assertEquals("Please enter event description", ShadowToast.getTextOfLatestToast());
         assertTrue(query("SELECT id FROM events WHERE name = 'No description'").isEmpty());
+    }
+
+    @Test
+    public void aCategoryListErrorShowsTheServersMessage() {
+        query("ALTER TABLE eve_categories RENAME TO eve_categories_away");
+        try {
+            Robolectric.buildActivity(AddEvent.class).setup();
+            pumpUntil("the message", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Server error"));
+        } finally {
+            query("ALTER TABLE eve_categories_away RENAME TO eve_categories");
+        }
     }
 
     @Test
