@@ -7,6 +7,7 @@ import static com.renbetix.grenada.TestSupport.texts;
 import static com.renbetix.grenada.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,16 +21,24 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.renbetix.grenada.adapter.AdapterPlaceGallery;
+import com.renbetix.grenada.model.BeanBusiness;
 import com.renbetix.grenada.model.BeanGallery;
+import com.renbetix.grenada.parsing.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -265,6 +274,26 @@ public class GalleryTest {
         type(add, R.id.etAddGalleryPictureName, "Red sky");
         click(add, R.id.btnAddGalleryPicture);
         assertEquals("Please choose an image", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBusinessGalleryCellReusedBeforeItsPictureArrivesKeepsTheNoImagePicture() throws Exception {
+        ArrayList<BeanBusiness.Image> images = new ArrayList<>(Arrays.asList(
+                new BeanBusiness.Image("1", "1", "", Constants.IMAGE_URL + "red.png", ""), new BeanBusiness.Image("2", "1", "", "", "")));
+        AdapterPlaceGallery adapter = new AdapterPlaceGallery(RuntimeEnvironment.getApplication(), R.layout.raw_place_gallery_image, images);
+        ImageLoader.getInstance().clearMemoryCache();
+        FrameLayout strip = new FrameLayout(RuntimeEnvironment.getApplication());
+        View cell = adapter.getView(0, null, strip); // its picture starts loading
+        adapter.getView(1, cell, strip); // the strip reuses the cell for the item without a picture
+        Drawable noImage = ((ImageView) cell.findViewById(R.id.imgRawPlaceGalleryImage)).getDrawable();
+
+        // another cell loads the same picture: once it shows it, the first cell's load has ended too
+        ImageView other = adapter.getView(0, null, strip).findViewById(R.id.imgRawPlaceGalleryImage);
+        Drawable loading = other.getDrawable();
+        pumpUntil("the picture", () -> other.getDrawable() != loading);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(noImage, ((ImageView) cell.findViewById(R.id.imgRawPlaceGalleryImage)).getDrawable());
     }
 
     @Test

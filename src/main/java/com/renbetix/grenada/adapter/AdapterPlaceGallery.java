@@ -86,8 +86,9 @@ public class AdapterPlaceGallery extends ArrayAdapter<BeanBusiness.Image> {
 
 		item = rawItems.get( position );
 
-		// A null image throws here. An empty image shows the no-image drawable without the loader.
+		// A null image throws here. An empty image cancels the cell's pending load and shows the no-image drawable.
 		if (item.getImage().equals("")){
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgRawPropertyImage);
 			holder.imgRawPropertyImage.setImageResource(R.drawable.bg_noimage);
 		}else {
 			ImageLoader.getInstance().displayImage(item.getImage(),
