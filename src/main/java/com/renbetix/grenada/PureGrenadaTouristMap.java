@@ -340,6 +340,7 @@ public class PureGrenadaTouristMap extends AppCompatActivity implements OnMapRea
 
                         // An empty image string shows the placeholder instead of starting a load.
                         if (place_details.getImage().equals("")) {
+                            ImageLoader.getInstance().cancelDisplayTask(imgRawHistoricalPlace);
                             imgRawHistoricalPlace.setImageResource(R.drawable.bg_noimage);
                         } else {
                             ImageLoader.getInstance().displayImage(place_details.getImage(), imgRawHistoricalPlace, options);

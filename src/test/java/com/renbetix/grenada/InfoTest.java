@@ -2,6 +2,7 @@ package com.renbetix.grenada;
 
 import static com.renbetix.grenada.TestSupport.next;
 import static com.renbetix.grenada.TestSupport.pumpUntil;
+import static com.renbetix.grenada.TestSupport.query;
 import static com.renbetix.grenada.TestSupport.texts;
 import static com.renbetix.grenada.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
@@ -26,6 +28,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbetix.grenada.model.BeanHistoricPlaces;
 
 import org.junit.Before;
@@ -111,6 +114,27 @@ public class InfoTest {
         assertEquals(WebPage.class.getName(), page.getComponent().getClassName());
         assertEquals("http://www.island-obituaries.example", page.getStringExtra("url"));
         assertEquals("Island Obituaries", page.getStringExtra("title"));
+    }
+
+    @Test
+    public void anObituaryRowReusedForOneWithoutAPictureKeepsThePlaceholder() {
+        query("INSERT INTO obituaries (title, link, image) VALUES ('Carriacou Notices', 'http://www.carriacou-notices.example', '')");
+        try {
+            MainActivity main = open(10);
+            ListView list = main.findViewById(R.id.lvObituries);
+            pumpUntil("obituaries", () -> texts(list).contains("Carriacou Notices"));
+            ImageLoader.getInstance().clearMemoryCache();
+            // a scroll hands the first row, its picture still loading, to the row without a picture
+            View row = list.getAdapter().getView(0, null, list);
+            list.getAdapter().getView(2, row, list);
+            ImageView image = row.findViewById(R.id.imgRawObituries);
+            long end = System.currentTimeMillis() + 2000;
+            pumpUntil("two seconds", () -> System.currentTimeMillis() > end
+                    || shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.bg_noimage);
+            assertEquals(R.drawable.bg_noimage, shadowOf(image.getDrawable()).getCreatedFromResId());
+        } finally {
+            query("DELETE FROM obituaries WHERE title = 'Carriacou Notices'");
+        }
     }
 
     @Test

@@ -89,6 +89,7 @@ public class AdapterObituriesLinks extends ArrayAdapter<BeanObituriesLinks.Resul
 
 		// A null image throws here. An empty image shows the no-image drawable without the loader.
 		if (item.getImage().equals("")){
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgRawObituries);
 			holder.imgRawObituries.setImageResource(R.drawable.bg_noimage);
 		}else {
 			ImageLoader.getInstance().displayImage(item.getImage(), holder.imgRawObituries, options);

@@ -117,12 +117,13 @@ public class AdapterPlaces extends ArrayAdapter<BeanBusiness.Product> {
         if (business.getImage().equals("")) {
             // getImage() must not be null. An empty string shows the placeholder without starting
             // a load.
+            ImageLoader.getInstance().cancelDisplayTask(holder.imgRawPlacesList);
             holder.imgRawPlacesList.setImageResource(R.drawable.bg_noimage);
         } else {
             ImageLoader.getInstance().displayImage(business.getImage(), holder.imgRawPlacesList, options);
         }
         // check the product has user_rating
-        if (business.getUser_rating().equals("")) {
+        if (!business.getUser_rating().equals("")) {
             holder.imgRawPlacesListFavourite.setText(context.getResources().getString(R.string.fa_heart));
             holder.imgRawPlacesListFavourite.setTag("true");
         } else {

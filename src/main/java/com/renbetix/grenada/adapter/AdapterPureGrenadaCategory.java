@@ -88,6 +88,7 @@ public class AdapterPureGrenadaCategory extends ArrayAdapter<BeanPureGrenadaCat.
         BeanPureGrenadaCat.Result category = (BeanPureGrenadaCat.Result) rawItems.get(position);
         if (category.getImage().equals("")) {
             // An empty image falls back to the map icon rather than the no-image placeholder.
+            ImageLoader.getInstance().cancelDisplayTask(holder.imgRawPureGrenadaCat);
             holder.imgRawPureGrenadaCat.setImageResource(R.drawable.ic_pure_map);
         } else {
             ImageLoader.getInstance().displayImage(category.getImage(), holder.imgRawPureGrenadaCat, options);
