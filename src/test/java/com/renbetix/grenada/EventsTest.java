@@ -41,6 +41,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.renbetix.grenada.location.LocationFilter;
 import com.renbetix.grenada.model.BeanEvents;
+import com.renbetix.grenada.parsing.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,6 +166,14 @@ public class EventsTest {
         searchView(filter).setQuery("Hillsborough", false);
         tap(cities, cities.getChildAt(0));
         assertEquals("Hillsborough, Carriacou, Grenada", text(filter, R.id.txtLocationFilter));
+    }
+
+    @Test
+    public void aSearchBeforeTheCitiesArriveFindsNothing() {
+        Constants.IS_INTERNET = false;
+        LocationFilter filter = Robolectric.buildActivity(LocationFilter.class).setup().get();
+        searchView(filter).setQuery("Grenville", true);
+        assertEquals(0, filter.<ListView>findViewById(R.id.lvLocationFilter).getCount());
     }
 
     @Test

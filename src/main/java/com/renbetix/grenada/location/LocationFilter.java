@@ -271,8 +271,10 @@ public class LocationFilter extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // Returning false leaves the SearchView's default submit handling in place.
-                adapter.filter(query);
+                // Returning false leaves the SearchView's default submit handling in place. Until
+                // the list has arrived there is nothing to filter.
+                if (adapter != null)
+                    adapter.filter(query);
                 searchView.clearFocus();
                 return false;
             }
@@ -285,7 +287,8 @@ public class LocationFilter extends AppCompatActivity {
                     if (!lvLocationFilter.isShown()) {
                         lvLocationFilter.setVisibility(View.VISIBLE);
                     }
-                    adapter.filter(newText);
+                    if (adapter != null)
+                        adapter.filter(newText);
                 }
                 return false;
             }
