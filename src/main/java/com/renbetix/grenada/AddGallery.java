@@ -247,6 +247,8 @@ public class AddGallery extends AppCompatActivity
             {
                 System.out.println("myimage not working "+imagefile);
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Please choose an album image", Toast.LENGTH_SHORT).show();
+                return;
             }
             pd.show();
             client.post(getApplicationContext(), Constants.BASE_URL + "api/add_gallery_album.php",params, new AsyncHttpResponseHandler()
@@ -312,6 +314,8 @@ public class AddGallery extends AppCompatActivity
             {
                 System.out.println("myimage not working "+imagefile);
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Please choose an image", Toast.LENGTH_SHORT).show();
+                return;
             }
             pd.show();
             client.post(getApplicationContext(), Constants.BASE_URL + "api/add_gallery_image.php",params, new AsyncHttpResponseHandler()
@@ -320,6 +324,12 @@ public class AddGallery extends AppCompatActivity
                 public void onSuccess(int statusCode, Header[] headers, byte[] response)
                 {
                     String result=new String(response);
+                    if(!result.startsWith("{"))
+                    {
+                        pd.dismiss();
+                        Toast.makeText(getApplicationContext(), "Can't Connect to server.Please check your internet connection", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     responseObj = gson.fromJson(result, BeanSimple.class);
 
                     if(responseObj.getStatus().equals("1")){

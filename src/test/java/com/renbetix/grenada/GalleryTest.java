@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,12 +35,17 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbetix.grenada.adapter.AdapterPlaceGallery;
 import com.renbetix.grenada.model.BeanBusiness;
 import com.renbetix.grenada.model.BeanGallery;
 import com.renbetix.grenada.parsing.Constants;
 
+import org.apache.http.Header;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -274,6 +281,28 @@ public class GalleryTest {
         type(add, R.id.etAddGalleryPictureName, "Red sky");
         click(add, R.id.btnAddGalleryPicture);
         assertEquals("Please choose an image", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyAnswerToAPictureSaysSoAndClosesTheProgressDialog() throws Exception {
+        AddGallery add = addGallery();
+        click(add, R.id.txtAddGallerySelectAlbum);
+        ListView albums = ShadowDialog.getLatestDialog().findViewById(R.id.listDialog);
+        albums.performItemClick(albums.getChildAt(1), 1, 1);
+        pick(add, R.id.btnAddGalleryBrowsePicture);
+        type(add, R.id.etAddGalleryPictureName, "Steel band");
+        Field client = AddGallery.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(add, new AsyncHttpClient() { // a backend that answers with an empty page
+            @Override
+            public RequestHandle post(Context context, String url, RequestParams params, ResponseHandlerInterface answer) {
+                answer.sendSuccessMessage(200, new Header[0], new byte[0]);
+                return null;
+            }
+        });
+        click(add, R.id.btnAddGalleryPicture);
+        assertEquals("Can't Connect to server.Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
