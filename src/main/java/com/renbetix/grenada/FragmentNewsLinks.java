@@ -183,6 +183,13 @@ public class FragmentNewsLinks extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A list that is still loading is not needed once the screen is gone.
+        client.cancelRequests(getActivity(), true);
+    }
+
     /**
      * This is called only because setHasOptionsMenu(true) was set in onCreateView.
      */

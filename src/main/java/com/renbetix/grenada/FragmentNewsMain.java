@@ -304,4 +304,11 @@ public class FragmentNewsMain extends Fragment{
             timer.cancel();
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Banners that are still loading are not needed once the screen is gone.
+        client.cancelRequests(getActivity(), true);
+    }
 }

@@ -139,4 +139,11 @@ public class FragmentNotifications extends Fragment {
         }
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A list that is still loading is not needed once the screen is gone.
+        client.cancelRequests(getActivity(), true);
+    }
 }

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
@@ -245,12 +246,17 @@ public class FragmentRadio extends Fragment{
 		client.post(getActivity(), Constants.BASE_URL + "api/banner.php", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				// the user may have left the screen before the answer came
+				if(!isAdded())
+					return;
 				String response=new String(responseBody);
 				if (!response.equals("") && response.startsWith("{")) {
 					responseObjAds=gson.fromJson(response, BeanBottomAds.class);
 					if(responseObjAds.getStatus().equals("1")){
 						responseArrayAds=responseObjAds.getResult();
-						onItemsAdsLoadComplete();
+						// ads that come while the screen is stopped are shown by onStart
+						if(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
+							onItemsAdsLoadComplete();
 					}
 					else Toast.makeText(getActivity(),responseObjAds.getMessage(), Toast.LENGTH_SHORT).show();
 				}
@@ -259,6 +265,8 @@ public class FragmentRadio extends Fragment{
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if(!isAdded())
+					return;
 				pd.dismiss();
 				Toast.makeText(getActivity(), "Something went wrong, Try again later.",Toast.LENGTH_SHORT).show();
 			}
@@ -460,6 +468,14 @@ public class FragmentRadio extends Fragment{
 	Timer timer;
 	int total_ads=0;
 	int current_ads=1;
+	@Override
+	public void onStart() {
+		super.onStart();
+		// coming back shows the loaded ads again and restarts the rotation that onStop cancelled
+		if(responseArrayAds.size()!=0)
+			onItemsAdsLoadComplete();
+	}
+
 	@Override
 	public void onStop() {
 		super.onStop();

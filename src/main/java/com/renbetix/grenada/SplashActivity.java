@@ -156,6 +156,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         Application.activityPaused();// On Pause notify the Application
+        handler.removeCallbacksAndMessages(null);// onResume posts the 5 s timer again
     }
 
     @Override
@@ -228,6 +229,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        client.cancelRequests(SplashActivity.this, true);// the version check, if it has not answered yet
     }
 
     private void sendDatatoServer() {
