@@ -506,12 +506,17 @@ public class AddEvent extends AppCompatActivity {
             String imagened = cursor.getString(cursor.getColumnIndex(filePathColumn[1]));
             System.out.println("browse image: " + imagened);
             imgDecodableString = cursor.getString(columnIndex);
-            imagefile = new File(imgDecodableString);
-            System.out.println("file image path:" + imagefile.getAbsolutePath());
             cursor.close();
             // The full-size file is decoded only for the preview. The upload sends the original
-            // file from imagefile, not this scaled bitmap.
-            Bitmap bitmap = BitmapFactory.decodeFile(imgDecodableString);
+            // file from imagefile, not this scaled bitmap. A picture without a file path (a cloud
+            // or document provider) or one that can't be decoded is not taken.
+            Bitmap bitmap = imgDecodableString == null ? null : BitmapFactory.decodeFile(imgDecodableString);
+            if (bitmap == null) {
+                Toast.makeText(getApplicationContext(), "Can't open this picture, please choose another", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            imagefile = new File(imgDecodableString);
+            System.out.println("file image path:" + imagefile.getAbsolutePath());
             imgAddEvent.setImageBitmap(resizeBitmap(bitmap));
         }
     }

@@ -234,6 +234,8 @@ public class EventDetails extends AppCompatActivity {
 				try {
 					
 					cal.setTime(simpledateformat.parse(event_details.getEvent_date()+" "+event_details.getEvent_time()));
+					// An event without an end ends when it begins.
+					cale.setTime(cal.getTime());
 					cale.setTime(simpledateformat.parse(event_details.getEnd_date()+" "+event_details.getEnd_time()));
 		
 				} catch (ParseException e) {

@@ -287,6 +287,9 @@ public class EventMap extends AppCompatActivity implements OnMapReadyCallback
 
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
+		// onCreate and onResume both ask for the map; only the first answer draws the marker.
+		if (this.googleMap != null)
+			return;
 		this.googleMap=googleMap;
 
         this.googleMap.getUiSettings().setCompassEnabled(true);

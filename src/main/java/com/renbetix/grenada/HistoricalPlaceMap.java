@@ -125,8 +125,8 @@ public class HistoricalPlaceMap extends AppCompatActivity implements OnMapReadyC
 	public void onResume() {
 		super.onResume();
 
-		// Each onResume requests the map again, so onMapReady can run several times, and each run
-		// adds another marker at the same point.
+		// Each onResume requests the map again, so onMapReady can run several times; only its
+		// first run adds the marker.
 		initilizeMap();
 		gps = new GPSTracker(HistoricalPlaceMap.this);
 	}
@@ -257,6 +257,8 @@ public class HistoricalPlaceMap extends AppCompatActivity implements OnMapReadyC
 	 */
 	@Override
 	public void onMapReady(GoogleMap map) {
+		if (this.googleMap != null)
+			return;
 		this.googleMap = map;
 		this.googleMap.getUiSettings().setCompassEnabled(true);
 		this.googleMap.setBuildingsEnabled(true);

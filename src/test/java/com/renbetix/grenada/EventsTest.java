@@ -348,6 +348,21 @@ public class EventsTest {
     }
 
     @Test
+    public void aPictureWithoutAFilePathIsNotTaken() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AddEvent add = Robolectric.buildActivity(AddEvent.class).setup().get();
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME));
+        cursor.setResults(new Object[][]{{null, "cloud.png"}});
+        Uri picked = Uri.parse("content://com.renbetix.grenada.test/images/8");
+        shadowOf(add.getContentResolver()).setCursor(picked, cursor);
+        add.findViewById(R.id.btnAddEventBrowse).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, AddEvent.RESULT_OK, new Intent().setData(picked));
+        assertEquals("Can't open this picture, please choose another", ShadowToast.getTextOfLatestToast());
+        assertTrue(cursor.isClosed());
+    }
+
+    @Test
     public void incompleteEventsAreRefused() {
         AddEvent add = Robolectric.buildActivity(AddEvent.class).setup().get();
         pumpUntil("categories", () -> !ShadowDialog.getLatestDialog().isShowing());
