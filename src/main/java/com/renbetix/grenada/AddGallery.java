@@ -382,9 +382,10 @@ public class AddGallery extends AppCompatActivity
             // Get the cursor
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            // Move to first row; with no row or no file path (a picture kept online) the pick is dropped, as a cancelled one
+            // Move to first row; a pick with no row or no file path (a picture kept online) is refused
             if (cursor == null || !cursor.moveToFirst() || cursor.isNull(cursor.getColumnIndex(filePathColumn[0]))) {
                 if (cursor != null) cursor.close();
+                Toast.makeText(getApplicationContext(), "Can't open this picture, please choose another", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -396,6 +397,11 @@ public class AddGallery extends AppCompatActivity
             System.out.println("file image path:" + imagefile.getAbsolutePath());
             cursor.close();
             Bitmap bm = BitmapFactory.decodeFile(imgDecodableString);
+            if (bm == null) { // not a picture that can be read
+                imagefile = null;
+                Toast.makeText(getApplicationContext(), "Can't open this picture, please choose another", Toast.LENGTH_SHORT).show();
+                return;
+            }
             bm = resizeBitmap(bm);
             imgAddGalleryAlbum.setImageBitmap(bm);
 
@@ -411,9 +417,10 @@ public class AddGallery extends AppCompatActivity
             // Get the cursor
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            // Move to first row; with no row or no file path (a picture kept online) the pick is dropped, as a cancelled one
+            // Move to first row; a pick with no row or no file path (a picture kept online) is refused
             if (cursor == null || !cursor.moveToFirst() || cursor.isNull(cursor.getColumnIndex(filePathColumn[0]))) {
                 if (cursor != null) cursor.close();
+                Toast.makeText(getApplicationContext(), "Can't open this picture, please choose another", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -425,6 +432,11 @@ public class AddGallery extends AppCompatActivity
             System.out.println("file image path:" + imagefilePicture.getAbsolutePath());
             cursor.close();
             Bitmap bm = BitmapFactory.decodeFile(imgDecodableString);
+            if (bm == null) { // not a picture that can be read
+                imagefilePicture = null;
+                Toast.makeText(getApplicationContext(), "Can't open this picture, please choose another", Toast.LENGTH_SHORT).show();
+                return;
+            }
             bm = resizeBitmap(bm);
             imgAddGalleryPicture.setImageBitmap(bm);
 

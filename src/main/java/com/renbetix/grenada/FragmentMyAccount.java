@@ -362,7 +362,7 @@ public class FragmentMyAccount extends Fragment {
                     String imgPath = cursor.getString(columnIndex);
                     if (imgPath == null) {
                         cursor.close();
-                        Toast.makeText(getActivity(), "Can't open this picture", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Can't open this picture, please choose another", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     imagefile = new File(imgPath);

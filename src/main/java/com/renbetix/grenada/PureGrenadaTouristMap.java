@@ -201,55 +201,71 @@ public class PureGrenadaTouristMap extends AppCompatActivity implements OnMapRea
                 if (latitude == 0 & longitude == 0) {
                     Toast.makeText(getApplicationContext(), "Please click marker on the map to start navigation", Toast.LENGTH_LONG).show();
                 } else {
-                    Geocoder geocoder;
-                    // Stays null when the geocoder finds nothing or throws; the label then carries
-                    // only the place name.
-                    String address = null;
-                    geocoder = new Geocoder(PureGrenadaTouristMap.this, Locale.getDefault());
-                    try {
-                        List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-                        // The geocoder may find no address for the location
-                        if (addresses != null && !addresses.isEmpty()) {
-                            address = addresses.get(0).getAddressLine(0);
-                            String city = addresses.get(0).getLocality();
-                            String state = addresses.get(0).getAdminArea();
-                            String country = addresses.get(0).getCountryName();
-                            String postalCode = addresses.get(0).getPostalCode();
-                            String knownName = addresses.get(0).getFeatureName();
+                    // The geocoder may wait on the network, so the lookup runs on its own thread and
+                    // the directions are handled back on the UI thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Geocoder geocoder;
+                            // Stays null when the geocoder finds nothing or throws; the label then carries
+                            // only the place name.
+                            String address = null;
+                            geocoder = new Geocoder(PureGrenadaTouristMap.this, Locale.getDefault());
+                            try {
+                                List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                                // The geocoder may find no address for the location
+                                if (addresses != null && !addresses.isEmpty()) {
+                                    address = addresses.get(0).getAddressLine(0);
+                                    String city = addresses.get(0).getLocality();
+                                    String state = addresses.get(0).getAdminArea();
+                                    String country = addresses.get(0).getCountryName();
+                                    String postalCode = addresses.get(0).getPostalCode();
+                                    String knownName = addresses.get(0).getFeatureName();
+                                }
+
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            final String found = address;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    String address = found;
+                                    // The user may have left the screen while the lookup ran.
+                                    if (isFinishing())
+                                        return;
+                                    // Builds a geo: URI labelled with the place. For 12.05, -61.75 and name "Fort"
+                                    // with no address, it is geo:12.05,-61.75?q= followed by the encoded
+                                    // "12.05,-61.75(Fort)" and then &z=16.
+                                    if (isGoogleMapsInstalled()) {
+                                        // place_details is set here, since the coordinates only become non-zero in
+                                        // the marker click handler, which assigns place_details first.
+                                        String LocName = place_details.getName();
+                                        String uri = "geo:" + latitude + "," + longitude;
+
+                                        if (address != null) {
+                                            uri += "?q=" + Uri.encode(latitude + "," + longitude + "(" + LocName + ", " + address + ")") + "&z=16";
+                                        } else {
+                                            uri += "?q=" + Uri.encode(latitude + "," + longitude + "(" + LocName + ")") + "&z=16";
+                                        }
+                                        Uri gmmIntentUri = Uri.parse(uri);
+                                        System.out.println("Get Direction:" + uri);
+                                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
+                                        startActivity(mapIntent);
+                                    } else {
+                                        // The dialog cannot be dismissed by back or outside touch; its only button
+                                        // opens the store listing.
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(PureGrenadaTouristMap.this);
+                                        builder.setMessage("Install Google Maps to get Direction");
+                                        builder.setCancelable(false);
+                                        builder.setPositiveButton("Install", getGoogleMapsListener());
+                                        AlertDialog alert = builder.create();
+                                        alert.show();
+                                    }
+                                }
+                            });
                         }
-
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-
-                    // Builds a geo: URI labelled with the place. For 12.05, -61.75 and name "Fort"
-                    // with no address, it is geo:12.05,-61.75?q= followed by the encoded
-                    // "12.05,-61.75(Fort)" and then &z=16.
-                    if (isGoogleMapsInstalled()) {
-                        // place_details is set here, since the coordinates only become non-zero in
-                        // the marker click handler, which assigns place_details first.
-                        String LocName = place_details.getName();
-                        String uri = "geo:" + latitude + "," + longitude;
-
-                        if (address != null) {
-                            uri += "?q=" + Uri.encode(latitude + "," + longitude + "(" + LocName + ", " + address + ")") + "&z=16";
-                        } else {
-                            uri += "?q=" + Uri.encode(latitude + "," + longitude + "(" + LocName + ")") + "&z=16";
-                        }
-                        Uri gmmIntentUri = Uri.parse(uri);
-                        System.out.println("Get Direction:" + uri);
-                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
-                        startActivity(mapIntent);
-                    } else {
-                        // The dialog cannot be dismissed by back or outside touch; its only button
-                        // opens the store listing.
-                        AlertDialog.Builder builder = new AlertDialog.Builder(PureGrenadaTouristMap.this);
-                        builder.setMessage("Install Google Maps to get Direction");
-                        builder.setCancelable(false);
-                        builder.setPositiveButton("Install", getGoogleMapsListener());
-                        AlertDialog alert = builder.create();
-                        alert.show();
-                    }
+                    }).start();
 
 
                 }

@@ -263,7 +263,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void aPickedPictureWithoutAFilePathIsDroppedAsACancelledPick() throws Exception {
+    public void aPickedPictureWithoutAFilePathIsRefused() throws Exception {
         AddGallery add = addGallery();
         click(add, R.id.txtAddGalleryCreateAlbum);
         type(add, R.id.etAddGalleryAlbumName, "Harbour Lights");
