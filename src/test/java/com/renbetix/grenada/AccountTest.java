@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -198,6 +199,24 @@ public class AccountTest {
         assertEquals("Kofi B. Baptiste", user[0]);
         assertArrayEquals(picture, Files.readAllBytes(Paths.get(System.getProperty("backend.dir"), "upload", user[1])));
         assertEquals(user[1], Uri.parse(new SessionManager(main).getUserDetails().get("user_image")).getLastPathSegment());
+    }
+
+    @Test
+    public void anAvatarPickedWithoutAFilePathIsRefused() {
+        ownUser("Ravi Paul", "ravi@example.com", "ravi123");
+        Robolectric.setupContentProvider(GalleryTest.Pictures.class, "media");
+        GalleryTest.Pictures.file = new File("teal.png");
+        GalleryTest.Pictures.withPath = false; // a picture the gallery keeps online
+        MainActivity main = main(null);
+        main.displayView(1);
+        shown(main);
+        answerPermission(main, PackageManager.PERMISSION_DENIED); // the phone number
+        tap(main, R.id.btnAccountAvatar);
+        answerPermission(main, PackageManager.PERMISSION_GRANTED);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // Choose from Gallery
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        assertEquals("Can't open this picture, please choose another", getTextOfLatestToast());
     }
 
     @Test
