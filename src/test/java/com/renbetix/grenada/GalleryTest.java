@@ -316,10 +316,9 @@ public class GalleryTest {
         adapter.getView(1, cell, strip); // the strip reuses the cell for the item without a picture
         Drawable noImage = ((ImageView) cell.findViewById(R.id.imgRawPlaceGalleryImage)).getDrawable();
 
-        // another cell loads the same picture: once it shows it, the first cell's load has ended too
-        ImageView other = adapter.getView(0, null, strip).findViewById(R.id.imgRawPlaceGalleryImage);
-        Drawable loading = other.getDrawable();
-        pumpUntil("the picture", () -> other.getDrawable() != loading);
+        // another cell loads the same picture: once it is in the memory cache, the first cell's load has ended too
+        adapter.getView(0, null, strip);
+        pumpUntil("the picture", () -> !ImageLoader.getInstance().getMemoryCache().keys().isEmpty());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(noImage, ((ImageView) cell.findViewById(R.id.imgRawPlaceGalleryImage)).getDrawable());
