@@ -476,8 +476,8 @@ public class MainActivity extends AppCompatActivity {
 				}
 				break;
 			case 2:
-				Intent i5=new Intent(getApplicationContext(), LocationFilter.class);
-				startActivity(i5);
+				Intent iLocation=new Intent(getApplicationContext(), LocationFilter.class);
+				startActivity(iLocation);
 				break;
 			case 3:
 				fragment = new FragmentEvents();
