@@ -188,8 +188,8 @@ public class FragmentMyAccount extends Fragment {
         // The cast binds before the division: (int)830.8 / 3 = 276 px, used for both sides to keep
         // the avatar square.
         int avatarWidth = (int)width/3;
-        imgAccount.getLayoutParams().width = (int)avatarWidth;
-        imgAccount.getLayoutParams().height = (int)avatarWidth;
+        imgAccount.getLayoutParams().width = avatarWidth;
+        imgAccount.getLayoutParams().height = avatarWidth;
         layoutAccountInfo.getLayoutParams().height = (int)height;
 
         // "email" locks the email field and keeps the avatar button. "google" locks the email and

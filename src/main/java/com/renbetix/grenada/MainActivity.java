@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity {
 		linearMenuUser.getLayoutParams().height = height;
 
 		imageMenuUser.getLayoutParams().width = width/3;
-		imageMenuUser.getLayoutParams().height = (int)(width/3);
+		imageMenuUser.getLayoutParams().height = width/3;
 
 		if(session.isLoggedin()){
 			txtMenuUsernm.setText(user.get("user_nm"));
