@@ -537,7 +537,7 @@ public class FragmentMyAccount extends Fragment {
      * Otherwise it starts a request with REQUEST_PERMISSION_PHONE_NO and returns false.
      */
     private boolean isTelehoneNumberPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG,"Permission is granted");
                 return true;
@@ -559,7 +559,7 @@ public class FragmentMyAccount extends Fragment {
      * request with REQUEST_PERMISSION_STORAGE and returns false.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG,"Permission is granted");
