@@ -36,8 +36,6 @@ public class AppIntroActivity extends AppIntro2
     private void loadMainActivity()
     {
 
-        new Intent(AppIntroActivity.this, SelectLocationActivity.class);
-
         Intent intent;
         if(session.isMyLocatin()){
             intent = new Intent(AppIntroActivity.this, SelectLocationActivity.class);

@@ -294,7 +294,6 @@ public class FragmentMyAccount extends Fragment {
                                                 responseArray.get(0).getImage());
                                         }
                                     else {
-                                        String userImage = user_details.get("user_image");
                                         session.createLoginSession(responseArray.get(0).getFlag(),
                                                 responseArray.get(0).getId(),
                                                 responseArray.get(0).getUsername(),
@@ -304,7 +303,7 @@ public class FragmentMyAccount extends Fragment {
                                                 responseArray.get(0).getFacebook(),
                                                 responseArray.get(0).getTwitter(),
                                                 user_details.get("user_pwd"),
-                                                userImage);
+                                                user_details.get("user_image"));
                                     }
 
                                     // The response can arrive after this screen has been left. The

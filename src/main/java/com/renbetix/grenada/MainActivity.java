@@ -171,11 +171,9 @@ public class MainActivity extends AppCompatActivity {
 		pd.setCancelable(true);
 		pd.setCanceledOnTouchOutside(false);
 		
-		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.image_loading).showImageForEmptyUri(R.drawable.user).showImageOnFail(R.drawable.user)
 				.cacheInMemory(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-
-		options = defaultOptions;
 
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 
@@ -809,8 +807,6 @@ public class MainActivity extends AppCompatActivity {
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		// No menu items are inflated
-		getMenuInflater();
-
 		return true;
 	}
 

@@ -249,7 +249,6 @@ public class SplashActivity extends AppCompatActivity {
                         ArrayList<BeanSplash.Result> promotionArray = responseObjSplash.getResult();
                         session.storePromotionalOfferData(true, responseObjSplash.getDevice_status(), promotionArray.get(0).getId(), promotionArray.get(0).getTitle(), promotionArray.get(0).getMessage());
                     } else {
-                        ArrayList<BeanSplash.Result> promotionArray = responseObjSplash.getResult();
                         session.storePromotionalOfferData(false, responseObjSplash.getDevice_status(), "", "", "");
                     }
                 }
