@@ -343,7 +343,7 @@ public class AddEvent extends AppCompatActivity {
      */
     protected void submitNewBlog() {
         if (!Constants.IS_INTERNET) {
-            Toast.makeText(getApplicationContext(), "No Internet Connection", 0).show();
+            Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
         } else {
             // Set Request Parameter
             RequestParams params = new RequestParams();
@@ -388,7 +388,7 @@ public class AddEvent extends AppCompatActivity {
                     // The body is parsed only when it begins with "{". Any other body, including
                     // an empty one, gets the generic connection toast.
                     if (res.equals("") || !res.startsWith("{")) {
-                        Toast.makeText(getApplicationContext(), "Can't Connect to server.Please check your internet connection", 0).show();
+                        Toast.makeText(getApplicationContext(), "Can't Connect to server.Please check your internet connection", Toast.LENGTH_SHORT).show();
                     } else {
                         // Parse JSON response into POJO(Plain Old Java Object/Bean)
                         responseObj = gson.fromJson(res, BeanSimple.class);
@@ -427,7 +427,7 @@ public class AddEvent extends AppCompatActivity {
      */
     protected void loadCategories() {
         if (!Constants.IS_INTERNET) {
-            Toast.makeText(getApplicationContext(), "No Internet Connection", 0).show();
+            Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
         } else {
             pd.show();
             RequestParams params = new RequestParams();
@@ -436,7 +436,7 @@ public class AddEvent extends AppCompatActivity {
                 public void onSuccess(int i, Header[] headers, byte[] responseBody) {
                     String res = new String(responseBody);
                     if (res.equals("") || !res.startsWith("{")) {
-                        Toast.makeText(getApplicationContext(), "Can't Connect to server.Please check your internet connection", 0).show();
+                        Toast.makeText(getApplicationContext(), "Can't Connect to server.Please check your internet connection", Toast.LENGTH_SHORT).show();
                     } else {
                         // Parse JSON response into POJO(Plain Old Java Object/Bean)
                         responseObjCat = gson.fromJson(res, BeanEventsCategory.class);
