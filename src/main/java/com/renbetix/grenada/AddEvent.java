@@ -114,7 +114,7 @@ public class AddEvent extends AppCompatActivity {
         Title.setText("SUBMIT EVENT");
         Title.setTypeface(typeface1);
         cd = new ConnectionDetector(getApplicationContext());
-        // Connectivity is read only once, here. submitNewBlog, loadCategories and onResume all use
+        // Connectivity is read only once, here. submitEvent, loadCategories and onResume all use
         // this snapshot, not the live network state.
         Constants.IS_INTERNET = cd.isConnectingToInternet();
         session = new SessionManager(this);
@@ -331,7 +331,7 @@ public class AddEvent extends AppCompatActivity {
                     error = "Please enter address";
 
                 if(error==null)
-                    submitNewBlog();
+                    submitEvent();
                 else
                     Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
@@ -341,7 +341,7 @@ public class AddEvent extends AppCompatActivity {
     /**
      * Posts the form. The image is optional; if nothing was picked, imagefile is still null here.
      */
-    protected void submitNewBlog() {
+    protected void submitEvent() {
         if (!Constants.IS_INTERNET) {
             Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
         } else {
@@ -503,8 +503,8 @@ public class AddEvent extends AppCompatActivity {
             // Move to first row
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String imagened = cursor.getString(cursor.getColumnIndex(filePathColumn[1]));
-            System.out.println("browse image: " + imagened);
+            String displayname = cursor.getString(cursor.getColumnIndex(filePathColumn[1]));
+            System.out.println("browse image: " + displayname);
             imgDecodableString = cursor.getString(columnIndex);
             cursor.close();
             // The full-size file is decoded only for the preview. The upload sends the original
