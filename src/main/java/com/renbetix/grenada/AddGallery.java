@@ -466,7 +466,7 @@ public class AddGallery extends AppCompatActivity
         ByteArrayOutputStream baos=new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 80, baos);
         byte[] imageBytes=baos.toByteArray();
-        String encodedImage=Base64.encodeToString(imageBytes, 0);
+        String encodedImage=Base64.encodeToString(imageBytes, Base64.DEFAULT);
 
         return bm;
     }
@@ -479,7 +479,7 @@ public class AddGallery extends AppCompatActivity
         final Dialog dialog = new Dialog(AddGallery.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater factory = LayoutInflater.from(AddGallery.this);
-        View view = (View) factory.inflate(R.layout.sortby_dialog, null);
+        View view = factory.inflate(R.layout.sortby_dialog, null);
         TextView heading=(TextView)view.findViewById(R.id.txtDialog);
         ListView list=(ListView)view.findViewById(R.id.listDialog);
         Button closeButton=(Button)view.findViewById(R.id.btnDialog);
