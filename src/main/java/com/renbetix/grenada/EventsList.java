@@ -130,11 +130,11 @@ public class EventsList extends AppCompatActivity
                                     client.post(EventsList.this, Constants.BASE_URL + "api/add_eve_slide_count.php", params_ads_click, new AsyncHttpResponseHandler() {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-                                            String a = new String(body);
-                                            System.out.println("response ads click:" + a);
+                                            String response = new String(body);
+                                            System.out.println("response ads click:" + response);
 
-                                            if (!a.equals("") && a.startsWith("{")) {
-                                                responseObjAdsClick = gson.fromJson(a, BeanSimple.class);
+                                            if (!response.equals("") && response.startsWith("{")) {
+                                                responseObjAdsClick = gson.fromJson(response, BeanSimple.class);
                                             }
                                         }
 
@@ -216,14 +216,14 @@ public class EventsList extends AppCompatActivity
             client.post(this, Constants.BASE_URL + "api/events.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-                    String a = new String(body);
+                    String response = new String(body);
 
-                    if (a.equals("") || !a.startsWith("{")) {
+                    if (response.equals("") || !response.startsWith("{")) {
                         Toast.makeText(getApplicationContext(), "Can't Connect to server.Please check your internet connection", Toast.LENGTH_SHORT).show();
 
                     } else {
-                        System.out.println("response:" + a);
-                        responseObj = gson.fromJson(a, BeanEvents.class);
+                        System.out.println("response:" + response);
+                        responseObj = gson.fromJson(response, BeanEvents.class);
                         if (responseObj.getStatus().equals("1")) {
                             responseArray = responseObj.getResult();
                             adapter = new AdapterEvents(EventsList.this, R.layout.raw_events_list, responseArray);
