@@ -36,7 +36,6 @@ import com.renbetix.grenada.model.BeanEventsCategory;
 import com.renbetix.grenada.model.BeanSimple;
 import com.renbetix.grenada.parsing.Constants;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -310,7 +309,7 @@ public class EventsList extends AppCompatActivity
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Intent intent=new Intent(getApplicationContext(), EventDetails.class);
-				intent.putExtra("event_details",(Serializable)(responseArray.get(position)));
+				intent.putExtra("event_details",responseArray.get(position));
 				startActivity(intent);
 			}
 		});
