@@ -197,7 +197,9 @@ public class EventDetails extends AppCompatActivity {
 			String src = "<html><body>"+event_details.getDescription()+"</body></html>";
 
 			webEventDetails.loadDataWithBaseURL(null,src,"text/html","utf-8",null);
-	} owner_name = (event_details.getOwnerFname().equals("") ? "" : event_details.getOwnerFname().substring(0, 1)
+		}
+
+		owner_name = (event_details.getOwnerFname().equals("") ? "" : event_details.getOwnerFname().substring(0, 1)
 				.toUpperCase()
 				+ event_details.getOwnerFname().substring(1))
 				+ (event_details.getOwnerLname().equals("") ? "" : " "
