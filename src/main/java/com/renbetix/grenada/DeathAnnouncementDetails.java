@@ -95,13 +95,13 @@ public class DeathAnnouncementDetails extends AppCompatActivity {
       txtDeathAnnouncementDetailsAgentPhone = (TextView) findViewById(R.id.txtDeathAnnouncementDetailsAgentPhone);
       txtDeathAnnouncementDetailsWebsite = (TextView) findViewById(R.id.txtDeathAnnouncementDetailsWebsite);
 
-      viewDeathAnnouncementDetailsServiceDate = (View) findViewById(R.id.viewDeathAnnouncementDetailsServiceDate);
-      viewDeathAnnouncementDetailsServiceTime = (View) findViewById(R.id.viewDeathAnnouncementDetailsServiceTime);
-      viewDeathAnnouncementDetailsSpecialInfo = (View) findViewById(R.id.viewDeathAnnouncementDetailsSpecialInfo);
-      viewDeathAnnouncementDetailsAgentName = (View) findViewById(R.id.viewDeathAnnouncementDetailsAgentName);
-      viewDeathAnnouncementDetailsAgentLocation = (View) findViewById(R.id.viewDeathAnnouncementDetailsAgentLocation);
-      viewDeathAnnouncementDetailsAgentPhone = (View) findViewById(R.id.viewDeathAnnouncementDetailsAgentPhone);
-      viewDeathAnnouncementDetailsWebsite = (View) findViewById(R.id.viewDeathAnnouncementDetailsWebsite);
+      viewDeathAnnouncementDetailsServiceDate = findViewById(R.id.viewDeathAnnouncementDetailsServiceDate);
+      viewDeathAnnouncementDetailsServiceTime = findViewById(R.id.viewDeathAnnouncementDetailsServiceTime);
+      viewDeathAnnouncementDetailsSpecialInfo = findViewById(R.id.viewDeathAnnouncementDetailsSpecialInfo);
+      viewDeathAnnouncementDetailsAgentName = findViewById(R.id.viewDeathAnnouncementDetailsAgentName);
+      viewDeathAnnouncementDetailsAgentLocation = findViewById(R.id.viewDeathAnnouncementDetailsAgentLocation);
+      viewDeathAnnouncementDetailsAgentPhone = findViewById(R.id.viewDeathAnnouncementDetailsAgentPhone);
+      viewDeathAnnouncementDetailsWebsite = findViewById(R.id.viewDeathAnnouncementDetailsWebsite);
 
       layoutDeathAnnouncementDetailsServiceDate = (TableRow) findViewById(R.id.layoutDeathAnnouncementDetailsServiceDate);
       layoutDeathAnnouncementDetailsServiceTime = (TableRow) findViewById(R.id.layoutDeathAnnouncementDetailsServiceTime);
