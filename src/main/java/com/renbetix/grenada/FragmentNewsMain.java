@@ -54,8 +54,7 @@ public class FragmentNewsMain extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.fragment_news_main, container, false);
+        View view = inflater.inflate(R.layout.fragment_news_main, container, false);
 
         // http client for the api requests
         client = new AsyncHttpClient();
