@@ -75,7 +75,7 @@ public class AdapterHistoricPlaces2 extends ArrayAdapter<Result> {
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
         // For example, 1920 px / 3.3 = 581.8, which truncates to 581. It is not recomputed if the
         // screen size changes while this adapter lives.
-        height = (int) ((double) metrics.heightPixels / 3.3);
+        height = (int) (metrics.heightPixels / 3.3);
     }
 
     /**

@@ -25,7 +25,6 @@ import com.renbetix.grenada.custom.TextAwesome;
 import com.renbetix.grenada.model.BeanBusiness;
 import com.renbetix.grenada.parsing.Constants;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -154,11 +153,10 @@ public class AdapterPlaces extends ArrayAdapter<BeanBusiness.Product> {
         holder.imgRawPlacesListMap.setOnClickListener(new View.OnClickListener() { 
 			public void onClick(View v) {
 				// Reads rawItems when clicked, not when bound, and opens the map only when both
-				// coordinates are non-empty. The product must be Serializable or the cast throws
-				// ClassCastException.
+				// coordinates are non-empty.
 				if(!rawItems.get(position).getLatitude().equals("") && !rawItems.get(position).getLongitude().equals("")) {
 					Intent i = new Intent(context, PlaceMap.class);
-					i.putExtra("business_details", (Serializable) rawItems.get(position));
+					i.putExtra("business_details", rawItems.get(position));
 					context.startActivity(i);
 				}
 			}

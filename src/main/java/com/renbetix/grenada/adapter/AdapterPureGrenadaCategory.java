@@ -85,7 +85,7 @@ public class AdapterPureGrenadaCategory extends ArrayAdapter<BeanPureGrenadaCat.
             holder = (ViewHolder) convertView.getTag();
         }
         // Get pure category details
-        BeanPureGrenadaCat.Result category = (BeanPureGrenadaCat.Result) rawItems.get(position);
+        BeanPureGrenadaCat.Result category = rawItems.get(position);
         if (category.getImage().equals("")) {
             // An empty image falls back to the map icon rather than the no-image placeholder.
             ImageLoader.getInstance().cancelDisplayTask(holder.imgRawPureGrenadaCat);
@@ -100,7 +100,7 @@ public class AdapterPureGrenadaCategory extends ArrayAdapter<BeanPureGrenadaCat.
         holder.cbRawPureGrenadaCat.setOnCheckedChangeListener(null);
         holder.cbRawPureGrenadaCat.setChecked(Boolean.TRUE.equals(selectedFavourite.get(position)));
         if (selectedFavourite.containsKey(position)) {
-            isFavourite = (Boolean) selectedFavourite.get(position);
+            isFavourite = selectedFavourite.get(position);
         }
         // The listener is replaced on every bind, so it writes to the position this row shows now.
         holder.cbRawPureGrenadaCat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -109,7 +109,7 @@ public class AdapterPureGrenadaCategory extends ArrayAdapter<BeanPureGrenadaCat.
                 isFavourite = isChecked;
                 selectedFavourite.put(position, isFavourite);
                 if (selectedFavourite.containsKey(position)) {
-                    isFavourite = (Boolean) selectedFavourite.get(position);
+                    isFavourite = selectedFavourite.get(position);
                     System.out.println("demo isFavourite:" + isFavourite);
                 }
             }
