@@ -57,7 +57,7 @@ public class AdapterNotifications extends ArrayAdapter<BeanNotifications.Result>
 
 		// The image height is the screen height divided by 2.2 and truncated. For example, 1920 px
 		// gives 872 px.
-		height = (int)((double)screenHeight / 2.2);
+		height = (int)(screenHeight / 2.2);
 
 
 		options = new DisplayImageOptions.Builder()
