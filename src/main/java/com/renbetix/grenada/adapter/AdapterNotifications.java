@@ -116,10 +116,10 @@ public class AdapterNotifications extends ArrayAdapter<BeanNotifications.Result>
 
 		// Both fonts are loaded from assets on every bind. createFromAsset throws if either file
 		// is missing under assets/fonts.
-		Typeface typeFace1 = Typeface.createFromAsset(context.getAssets(), "fonts/AndesCondensedBook.otf");
-		Typeface typeFace2 = Typeface.createFromAsset(context.getAssets(), "fonts/menufont.otf");
-		holder.txtRawNotificationMsg.setTypeface(typeFace1);
-		holder.txtRawNotificationTitle.setTypeface(typeFace2);
+		Typeface tfAndesCondensed = Typeface.createFromAsset(context.getAssets(), "fonts/AndesCondensedBook.otf");
+		Typeface tfMenuFont = Typeface.createFromAsset(context.getAssets(), "fonts/menufont.otf");
+		holder.txtRawNotificationMsg.setTypeface(tfAndesCondensed);
+		holder.txtRawNotificationTitle.setTypeface(tfMenuFont);
 
 
 		BeanNotifications.Result item = rawItems.get( position );
