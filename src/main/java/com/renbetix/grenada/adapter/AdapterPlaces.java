@@ -109,9 +109,9 @@ public class AdapterPlaces extends ArrayAdapter<BeanBusiness.Product> {
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         // Row height is the screen height divided by 2.2, truncated. For example, a 1920 px screen
         // gives 872 px rows, so a little over two rows fill the screen.
-        int dpHeight = (int) (displayMetrics.heightPixels / 2.20);
-        System.out.println("height:" + dpHeight);
-        holder.layoutRawPlacesList.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, dpHeight));       
+        int height = (int) (displayMetrics.heightPixels / 2.20);
+        System.out.println("height:" + height);
+        holder.layoutRawPlacesList.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, height));       
         //check the business has image or not
         if (business.getImage().equals("")) {
             // getImage() must not be null. An empty string shows the placeholder without starting
