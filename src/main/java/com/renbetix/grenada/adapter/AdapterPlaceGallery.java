@@ -76,7 +76,7 @@ public class AdapterPlaceGallery extends ArrayAdapter<BeanBusiness.Image> {
 		if (convertView == null) {
 			convertView = inflater.inflate(resource, null);
 			holder = new ViewHolder();
-			holder.imgRawPropertyImage = (ImageView) convertView
+			holder.imgRawPlaceGalleryImage = (ImageView) convertView
 					.findViewById(R.id.imgRawPlaceGalleryImage);
 
 			convertView.setTag(holder);
@@ -88,11 +88,11 @@ public class AdapterPlaceGallery extends ArrayAdapter<BeanBusiness.Image> {
 
 		// A null image throws here. An empty image cancels the cell's pending load and shows the no-image drawable.
 		if (item.getImage().equals("")){
-			ImageLoader.getInstance().cancelDisplayTask(holder.imgRawPropertyImage);
-			holder.imgRawPropertyImage.setImageResource(R.drawable.bg_noimage);
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgRawPlaceGalleryImage);
+			holder.imgRawPlaceGalleryImage.setImageResource(R.drawable.bg_noimage);
 		}else {
 			ImageLoader.getInstance().displayImage(item.getImage(),
-					holder.imgRawPropertyImage, options);
+					holder.imgRawPlaceGalleryImage, options);
 		}
 
 		return convertView;
@@ -106,7 +106,7 @@ public class AdapterPlaceGallery extends ArrayAdapter<BeanBusiness.Image> {
 
 	private class ViewHolder {
 
-		ImageView imgRawPropertyImage;
+		ImageView imgRawPlaceGalleryImage;
 
 	}
 
