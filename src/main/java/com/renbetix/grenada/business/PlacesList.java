@@ -54,7 +54,6 @@ import com.renbetix.grenada.model.BeanBusiness;
 import com.renbetix.grenada.parsing.Constants;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -245,7 +244,7 @@ public class PlacesList extends AppCompatActivity implements
                         Intent intent = new Intent(PlacesList.this,
                                 PlaceDetails.class);
                         intent.putExtra("business_details",
-                                (Serializable) listPlaces.get(pos));
+                                listPlaces.get(pos));
                         intent.putExtra("cat_subcategory", category_name
                                 + " > " + subcategory_name);
                         startActivity(intent);
@@ -701,7 +700,7 @@ public class PlacesList extends AppCompatActivity implements
                                                                 PlaceDetails.class);
                                                         intent.putExtra(
                                                                 "business_details",
-                                                                (Serializable) listPlaces
+                                                                listPlaces
                                                                         .get(marker_pos));
                                                         intent.putExtra(
                                                                 "cat_subcategory",
