@@ -108,7 +108,7 @@ public class PlacesList extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_places_list);
 
-        Typeface robotolight = Typeface.createFromAsset(getAssets(),
+        Typeface type = Typeface.createFromAsset(getAssets(),
                 "fonts/AndesCondensedBook.otf");
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -119,7 +119,7 @@ public class PlacesList extends AppCompatActivity implements
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Title.setText("BUSINESS PLACES");
-        Title.setTypeface(robotolight);
+        Title.setTypeface(type);
 
         // RGB_565 uses half the memory per pixel of ARGB_8888 and drops transparency.
         options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_launcher).showImageForEmptyUri(R.drawable.bg_noimage).showImageOnFail(R.drawable.bg_noimage).
@@ -295,11 +295,11 @@ public class PlacesList extends AppCompatActivity implements
                             @Override
                             public void onItemClick(
                                     AdapterView<?> arg0, View v,
-                                    int id, long arg3) {
-                                // id is the clicked row's position in sortbyList, so the cases
+                                    int position, long arg3) {
+                                // position is the clicked row's index in sortbyList, so the cases
                                 // must stay in the same order: 0 Ratings, 1 alphabetical, 2
                                 // relevance, 3 location.
-                                switch (id) {
+                                switch (position) {
                                     case 0:
                                         // Sorts by Product's natural ordering and then reverses,
                                         // giving descending order.
@@ -587,10 +587,10 @@ public class PlacesList extends AppCompatActivity implements
      * to the last one
      */
 
-    private void DisplayLatLong(ArrayList<BeanBusiness.Product> latitude_longitude) {
+    private void DisplayLatLong(ArrayList<BeanBusiness.Product> places) {
 
         // The places as the markers are drawn: sorts and searches change the field's list later.
-        final ArrayList<BeanBusiness.Product> listPlaces = new ArrayList<BeanBusiness.Product>(latitude_longitude);
+        final ArrayList<BeanBusiness.Product> listPlaces = new ArrayList<BeanBusiness.Product>(places);
         // Markers are drawn only once onMapReady has supplied the map.
         if (googleMap != null) {
             googleMap.animateCamera(CameraUpdateFactory.zoomTo(8));
