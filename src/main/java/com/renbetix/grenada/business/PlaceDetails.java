@@ -77,9 +77,9 @@ public class PlaceDetails extends AppCompatActivity
                 .showImageOnFail(R.drawable.bg_noimage).cacheInMemory(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         client = new AsyncHttpClient();
-        // AsyncHttpClient takes the timeout in milliseconds, so 120 * 500 gives 60000 ms, or 60
+        // AsyncHttpClient takes the timeout in milliseconds, so 60000 ms gives 60
         // seconds.
-        client.setTimeout(120 * 500);
+        client.setTimeout(60000);
 
         gson = new Gson();
 
