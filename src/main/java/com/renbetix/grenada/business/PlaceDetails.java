@@ -359,9 +359,9 @@ public class PlaceDetails extends AppCompatActivity
                 {
                     url = "http://" + url;
                 }
-                Intent b_w = new Intent(getApplicationContext(), WebPage.class);
-                b_w.putExtra("url", url);
-                startActivity(b_w);
+                Intent websiteIntent = new Intent(getApplicationContext(), WebPage.class);
+                websiteIntent.putExtra("url", url);
+                startActivity(websiteIntent);
                 break;
             case R.id.layoutPlaceDetailsFavourites:
                 Toast.makeText(getApplicationContext(), "favourite", Toast.LENGTH_SHORT).show();
