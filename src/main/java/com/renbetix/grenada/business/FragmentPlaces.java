@@ -55,7 +55,7 @@ public class FragmentPlaces extends Fragment{
 	private ArrayList<BeanBanner.Result> responseArrayBanner;
 	private BeanSimple responseObjAdsClick;
 	private BeanBusiness responseObj;
-	private ArrayList<com.renbetix.grenada.model.BeanBusiness.Result> responseArray;
+	private ArrayList<BeanBusiness.Result> responseArray;
 	private AdapterPlacesCategory adapterPlacesCategory;
 
 	@Override
