@@ -76,8 +76,7 @@ public class SelectLocationActivity extends FragmentActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Each flag tile is a square of width/3.3. For example, a 1080 px wide screen gives
         // 1080/3.3 = 327.27, truncated to 327 px.
-        double x = dm.widthPixels/3.3;
-        int size = (int) x;
+        int size = (int) (dm.widthPixels/3.3);
         imgSelectLocationCountry1.getLayoutParams().width=size;
         imgSelectLocationCountry1.getLayoutParams().height=size;
         imgSelectLocationCountry2.getLayoutParams().width=size;
