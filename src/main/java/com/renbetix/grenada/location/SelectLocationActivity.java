@@ -179,7 +179,7 @@ public class SelectLocationActivity extends FragmentActivity {
 	                System.out.println("response:"+response);
 	                // Same check as elsewhere: only a non-empty body starting with "{" is parsed.
 	                if (!response.equals("") && response.startsWith("{")) {
-	                	responseObj = gson.fromJson(response, com.renbetix.grenada.model.BeanSimple.class);
+	                	responseObj = gson.fromJson(response, BeanSimple.class);
 	                    if (responseObj.getStatus().equals("1")) {
 	                    	// Logged-in users go to MainActivity, others to LoginOrRegister with
 	                    	// login_type "main". Both paths finish this activity, so back does not
