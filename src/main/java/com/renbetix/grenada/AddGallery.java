@@ -533,7 +533,7 @@ public class AddGallery extends AppCompatActivity
     private String TAG = AddGallery.class.getSimpleName();
 
     public  boolean isStoragePermissionGranted(int pickRequest) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG,"Permission is granted");

@@ -187,11 +187,11 @@ public class HistoricalPlaceMap extends AppCompatActivity implements OnMapReadyC
 									String geoSubAddress = latitude + "," + longitude +"("+place_title+", "+address+")";
 									String geoLatLong = latitude + "," + longitude +"("+place_title+")";
 									// Without a geocoded address, the pin label carries only the place name.
-									String locationattor = urlgeo + "?q="
+									String uri = urlgeo + "?q="
 											+ Uri.encode(address != null ? geoSubAddress : geoLatLong)
 											+ "&z=16";
 
-				                    Uri gmmIntentUri = Uri.parse(locationattor);
+				                    Uri gmmIntentUri = Uri.parse(uri);
 				                    Intent intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 									startActivity(intent);
 
