@@ -77,7 +77,7 @@ public class PlaceDetails extends AppCompatActivity
                 .showImageOnFail(R.drawable.bg_noimage).cacheInMemory(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         client = new AsyncHttpClient();
-        // AsyncHttpClient takes the timeout in milliseconds, so 60000 ms gives 60
+        // AsyncHttpClient takes the timeout in milliseconds, so this is 60
         // seconds.
         client.setTimeout(60000);
 

@@ -135,7 +135,7 @@ public class PlaceGallery extends AppCompatActivity
     {
         // Below API 23, storage permission is granted at install time. From API 23, it must be
         // checked at runtime and requested if missing.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             {

@@ -139,7 +139,7 @@ public class PlacesList extends AppCompatActivity implements
                 "subcategory_name");
 
         // Unchecked cast, hence the @SuppressWarnings. The intent must carry "business", because
-        // listPlaces.size() is called without a null check at 178. A copy: the sorts reorder
+        // listPlaces.size() is called without a null check below. A copy: the sorts reorder
         // listPlaces in place, and Relevance re-reads the extra's order.
         listPlaces = new ArrayList<BeanBusiness.Product>((ArrayList<BeanBusiness.Product>) getIntent().getSerializableExtra(
                 "business"));
@@ -612,7 +612,7 @@ public class PlacesList extends AppCompatActivity implements
                     // one zero coordinate still gets a marker.
                     if (lati != 0 || longi != 0) {
                         // The fields end up holding the last place that got a marker, and the
-                        // camera at 648 targets that point. If no place had usable coordinates,
+                        // camera after the loop targets that point. If no place had usable coordinates,
                         // they keep their earlier values, initially (0, 0).
                         latitude = lati;
                         longitude = longi;
@@ -621,7 +621,7 @@ public class PlacesList extends AppCompatActivity implements
                         MarkerOptions options = new MarkerOptions()
                                 .position(new LatLng(latitude, longitude));
                         // The snippet holds the place's index in the copy as text. The marker
-                        // click handler parses it back at 565 to find the place.
+                        // click handler below parses it back to find the place.
                         options.snippet(String.valueOf(l));
 
                         googleMap.addMarker(options);
